@@ -1,0 +1,25 @@
+package com.mirario.ecampuspay.activity.home;
+
+import android.content.DialogInterface;
+
+/**
+ * 取消充值
+ */
+class RechargeCancelListener implements DialogInterface.OnCancelListener {
+
+	final RechargeActivity activity;
+
+	RechargeCancelListener(RechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		// 取消订单状态查询
+		dialog.dismiss();
+		activity.showSimpleMessageDialog("查询被取消");
+		// Setting isCancelled stops RechargeCheckRunnable from calling doRecharge when it next
+		// runs.
+		activity.isCancelled = true;
+	}
+}
