@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,7 +30,9 @@ import stubs.StubServer;
  * replies arrive and prints what the screen then shows.
  *
  * mvn -q test -Dtest=StartScreen [-Dscreen=class] [-Dextras="name=text;amount:double=12.5"]
- *   [-Dreplies=stubs/server/replies] [-Dwait=3000]
+ *   [-Dlogin=account:password] [-Dreplies=stubs/server/replies] [-Dwait=3000]
+ *
+ * With -Dlogin the login screen logs in first, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
@@ -39,16 +42,22 @@ public class StartScreen {
         StubServer server = new StubServer(new File(System.getProperty("replies", "stubs/server/replies")), 0);
         System.setProperty("ecampuspay.baseUrl", "http://127.0.0.1:" + server.getPort() + "/epayapi");
         try {
+            long wait = Long.parseLong(System.getProperty("wait", "3000"));
+            String login = System.getProperty("login");
+            if (login != null) {
+                Activity loginScreen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+                ((EditText) loginScreen.findViewById(R.id.login_account)).setText(login.split(":")[0]);
+                ((EditText) loginScreen.findViewById(R.id.login_pwd)).setText(login.substring(login.indexOf(':') + 1));
+                loginScreen.findViewById(R.id.login_btn).performClick();
+                idle(wait);
+                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            }
             String screen = System.getProperty("screen", "com.mirario.ecampuspay.MainActivity");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(screen));
             putExtras(intent, System.getProperty("extras", ""));
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<Activity>) Class.forName(screen), intent).setup().get();
-            long wait = Long.parseLong(System.getProperty("wait", "3000"));
-            for (long t = 0; t < wait; t += 50) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
+            idle(wait);
             System.out.println("== " + screen + (activity.isFinishing() ? " (finished)" : ""));
             printTexts(activity.getWindow().getDecorView(), "  ");
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -66,6 +75,14 @@ public class StartScreen {
             }
         } finally {
             server.stop();
+        }
+    }
+
+    /** Lets replies arrive and the clock run for ms. */
+    private static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 

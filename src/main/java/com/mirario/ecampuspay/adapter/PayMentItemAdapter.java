@@ -89,7 +89,7 @@ public class PayMentItemAdapter extends BaseAdapter{
 			if(!StringUtils.isEmpty(bean.getTradetype()) && bean.getTradetype().equals("1")){
 				// When type equals PAYMENT_TYPES[1], the trade code is ignored and only the
 				// generic logo for the direction is shown.
-				if(ApiConfig.PAYMENT_TYPES[1].equals(type)){
+				if(ApiConfig.billTypes[1].equals(type)){
 					holder2.logo.setImageResource(R.drawable.recharge_logo);
 				}else{
 					// Trade codes pick the logo. Codes 301 to 305 share one logo, and a code not
@@ -110,7 +110,7 @@ public class PayMentItemAdapter extends BaseAdapter{
 				}
 				holder2.money.setText("+"+StringUtils.formatMoney(bean.getAmount()));
 			}else{
-				if(ApiConfig.PAYMENT_TYPES[1].equals(type)){
+				if(ApiConfig.billTypes[1].equals(type)){
 					holder2.logo.setImageResource(R.drawable.consume_logo);
 				}else{
 					if(bean.getTradecode()== null){

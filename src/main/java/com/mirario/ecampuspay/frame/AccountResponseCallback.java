@@ -7,10 +7,10 @@ import com.google.gson.Gson;
 import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.bean.AccountBean;
 
-import eq.ParamKeys;
-import er.HttpResponse;
-import es.ResponseCallback;
-import ew.StringUtils;
+import dao.AppKeys;
+import network.HttpResponse;
+import network.ResponseCallback;
+import util.StringUtils;
 
 /**
  * Applies an account response to AccountFrame. Name, card count and card flag are written to
@@ -24,7 +24,7 @@ class AccountResponseCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void callback(HttpResponse response) {
         // The flag is cleared first, so every status allows a new request.
         frame.requesting = false;
         if (response.getStatusCode() == 200) {
@@ -45,13 +45,13 @@ class AccountResponseCallback implements ResponseCallback<HttpResponse> {
                         // frame.userName itself is not updated here.
                         if (!account.getAccname().equals(frame.userName)) {
                             frame.userNameText.setText(account.getAccname());
-                            frame.preferences.put(ParamKeys.PrefKeys.username.toString(), account.getAccname());
+                            frame.preferences.putValue(AppKeys.PrefKeys.username.toString(), account.getAccname());
                         }
                     }
                     if (!StringUtils.isEmpty(account.getBankcards())) {
                         if (!account.getBankcards().equals(frame.bankCardCount)) {
                             frame.bankCardCount = account.getBankcards();
-                            frame.preferences.put(ParamKeys.PrefKeys.bankcardcnt.toString(), account.getBankcards());
+                            frame.preferences.putValue(AppKeys.PrefKeys.bankcardcnt.toString(), account.getBankcards());
                         }
                     }
                     if (!StringUtils.isEmpty(account.getBankcardflag())) {
@@ -71,7 +71,7 @@ class AccountResponseCallback implements ResponseCallback<HttpResponse> {
                                 frame.activateView.setVisibility(View.VISIBLE);
                             }
                             frame.bankCardFlag = account.getBankcardflag();
-                            frame.preferences.put(ParamKeys.PrefKeys.bankcardflag.toString(), account.getBankcardflag());
+                            frame.preferences.putValue(AppKeys.PrefKeys.bankcardflag.toString(), account.getBankcardflag());
                         }
                     }
                     if (StringUtils.isEmpty(account.getEmail())) {

@@ -3,9 +3,9 @@ package com.mirario.ecampuspay.frame;
 import com.google.gson.Gson;
 
 import ex.ContentCodec;
-import er.HttpResponse;
-import es.ResponseCallback;
-import ew.StringUtils;
+import network.HttpResponse;
+import network.ResponseCallback;
+import util.StringUtils;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Type;
@@ -23,7 +23,7 @@ class HomeBillCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onResponse(HttpResponse response) {
+    public void callback(HttpResponse response) {
         if (response.getStatusCode() == 200) {
             String content = response.getBody();
             if (StringUtils.isEmpty(content)) {

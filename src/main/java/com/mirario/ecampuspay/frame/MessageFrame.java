@@ -15,7 +15,7 @@ import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.adapter.MessageAdapter;
 import com.mirario.ecampuspay.service.MessageItem;
 import com.mirario.ecampuspay.service.MessageService;
-import ew.ApiConfig;
+import util.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;

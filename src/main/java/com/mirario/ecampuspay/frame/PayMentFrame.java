@@ -20,15 +20,15 @@ import com.mirario.ecampuspay.bean.PayMentBean;
 import com.mirario.ecampuspay.bean.PayMentPageBean;
 import com.mirario.ecampuspay.view.PullDownView;
 
-import eq.DaoManager;
-import eq.ParamKeys;
-import eq.UserIdLoader;
-import ew.ApiConfig;
-import ew.BillQueryTask;
-import ew.BillRequestFactory;
-import ew.StringUtils;
-import ew.TaskRunner;
-import es.NetworkClient;
+import dao.DaoManager;
+import dao.AppKeys;
+import dao.UserIdLoader;
+import util.ApiConfig;
+import util.RequestTask;
+import util.CacheKeys;
+import util.StringUtils;
+import util.TaskQueue;
+import network.NetworkClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,14 +102,14 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
                 startActivity(i);
             }
         }
-        userId = preferences.get(ParamKeys.PrefKeys.gid.toString());
-        String billType = preferences.get(ParamKeys.AppKeys.payMentType.toString());
+        userId = preferences.getValue(AppKeys.PrefKeys.gid.toString());
+        String billType = preferences.getValue(AppKeys.SavedKeys.payMentType.toString());
         // The bill type index is stored as a string. When it is absent, the default 0 is written
         // back.
         if (!StringUtils.isEmpty(billType)) {
             billTypeIndex = Integer.parseInt(billType);
         } else {
-            preferences.put(ParamKeys.AppKeys.payMentType.toString(), String.valueOf(billTypeIndex));
+            preferences.putValue(AppKeys.SavedKeys.payMentType.toString(), String.valueOf(billTypeIndex));
         }
     }
 
@@ -129,6 +129,9 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
         monthLayout = rootView.findViewById(R.id.top_month_lay);
         monthText = (TextView) rootView.findViewById(R.id.id_month_txt);
         monthLayout.setVisibility(View.GONE);
+        // The type bar hands the chosen index to PayMentTypeHandler.
+        rootView.findViewById(R.id.type_ykt).setOnClickListener(this);
+        rootView.findViewById(R.id.type_epay).setOnClickListener(this);
         pullDownView.setOnPullDownListener(this);
         bills = new ArrayList<PayMentBean>();
         adapter = new PayMentItemAdapter(context, bills);
@@ -158,7 +161,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
         if (!StringUtils.isNetworkAvailable(context)) {
             emptyText.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
-            TaskRunner.execute(new BillQueryTask(BillRequestFactory.create(userId, ApiConfig.billTypes[billTypeIndex]), true, false, null, responseHandler));
+            TaskQueue.execute(new RequestTask(CacheKeys.getKey(userId, ApiConfig.billTypes[billTypeIndex]), true, false, null, responseHandler));
         } else {
             emptyText.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
@@ -196,6 +199,8 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
                 noNetworkView.setVisibility(View.VISIBLE);
                 pullDownView.setVisibility(View.GONE);
             }
+        }else if (v.getId() == R.id.type_ykt || v.getId() == R.id.type_epay){
+            handler.obtainMessage(1, v.getId() == R.id.type_ykt ? 0 : 1).sendToTarget();
         }else if (v == emptyText){
 			loadingView.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.GONE);
@@ -230,7 +235,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
                 bills.clear();
                 appendBills(pageBill.getList());
                 listView.smoothScrollToPosition(0);
-                TaskRunner.execute(new BillQueryTask(BillRequestFactory.create(userId, ApiConfig.billTypes[billTypeIndex]), false, true, responseContent, responseHandler));
+                TaskQueue.execute(new RequestTask(CacheKeys.getKey(userId, ApiConfig.billTypes[billTypeIndex]), false, true, responseContent, responseHandler));
             } else if (pageBill.getPageNo() != lastPageNo) {
                 appendBills(pageBill.getList());
             }
@@ -265,7 +270,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
     final void requestBills() {
         if (!requesting) {
             if (!StringUtils.isNetworkAvailable(context) && pullDownView.getVisibility() == View.GONE) {
-                TaskRunner.execute(new BillQueryTask(BillRequestFactory.create(userId, ApiConfig.billTypes[billTypeIndex]), true, false, null, responseHandler));
+                TaskQueue.execute(new RequestTask(CacheKeys.getKey(userId, ApiConfig.billTypes[billTypeIndex]), true, false, null, responseHandler));
                 emptyText.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
             } else if (StringUtils.isEmpty(userId)) {
@@ -276,7 +281,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
                 params.add(new BasicNameValuePair("gid", userId));
                 params.add(new BasicNameValuePair("pageNo", String.valueOf(nextPage)));
                 params.add(new BasicNameValuePair("billtype", ApiConfig.billTypes[billTypeIndex]));
-                NetworkClient.getInstance().post(ApiConfig.baseUrl + "/billservice/getbilldata", params, 20, new PayMentResponseCallback(this));
+                NetworkClient.getInstance().sendRequest(ApiConfig.BASE_URL + "/billservice/getbilldata", params, 20, new PayMentResponseCallback(this));
             }
         }
     }
@@ -287,7 +292,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
         i.putExtra("need_finish_to_back", true);
         startActivity(i);
         // The device token is cleared after the login screen has been started.
-        preferences.put(ParamKeys.AppKeys.deviceToken.toString(), null);
+        preferences.putValue(AppKeys.SavedKeys.deviceToken.toString(), null);
     }
 
 
@@ -338,7 +343,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
         // empty list is simply loaded again.
         if (!userId.equals(ApiConfig.currentUserId)) {
             preferences = DaoManager.getInstance(context, true);
-            userId = preferences.get(ParamKeys.PrefKeys.gid.toString());
+            userId = preferences.getValue(AppKeys.PrefKeys.gid.toString());
             nextPage = 1;
             lastPageNo = -1;
             loadMode = 1;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import ew.StringUtils;
+import util.StringUtils;
 
 class PayMentRefreshHandler extends Handler {
     final PayMentFrame frame;

@@ -2,9 +2,9 @@ package com.mirario.ecampuspay.frame;
 
 import android.view.View;
 
-import er.HttpResponse;
-import es.ResponseCallback;
-import ew.StringUtils;
+import network.HttpResponse;
+import network.ResponseCallback;
+import util.StringUtils;
 
 class PayMentResponseCallback implements ResponseCallback<HttpResponse> {
     final PayMentFrame frame;
@@ -17,7 +17,7 @@ class PayMentResponseCallback implements ResponseCallback<HttpResponse> {
      * Every status branch clears requesting, so another request can be sent.
      */
     @Override
-    public void onResponse(HttpResponse response) {
+    public void callback(HttpResponse response) {
         // The loading view is hidden first, whatever the status.
         frame.loadingView.setVisibility(View.GONE);
         if (response.getStatusCode() == 200) {

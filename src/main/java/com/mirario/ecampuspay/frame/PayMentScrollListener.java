@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import com.mirario.ecampuspay.view.ScrollOverListView;
 
-import ew.ApiConfig;
+import util.ApiConfig;
 
 class PayMentScrollListener implements ScrollOverListView.OnScrollOverListener {
     final PayMentFrame frame;

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import eq.ParamKeys;
-import ew.ApiConfig;
+import dao.AppKeys;
+import util.ApiConfig;
 
 class PayMentTypeHandler extends Handler {
     final PayMentFrame frame;
@@ -36,7 +36,7 @@ class PayMentTypeHandler extends Handler {
                 frame.loadingView.setVisibility(View.VISIBLE);
                 frame.monthLayout.setVisibility(View.GONE);
                 frame.requestBills();
-                frame.preferences.put(ParamKeys.AppKeys.payMentType.toString(), String.valueOf(frame.billTypeIndex));
+                frame.preferences.putValue(AppKeys.SavedKeys.payMentType.toString(), String.valueOf(frame.billTypeIndex));
             }
         }
         super.handleMessage(msg);

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.mirario.ecampuspay.R;
-import com.mirario.ecampuspay.activity.home.PayTheBillActivity;
+import com.mirario.ecampuspay.activity.home.ScanToPayActivity;
 
-import common.ApiConfig;
+import util.ApiConfig;
 
 import wechat.PayApi;
 import wechat.WxEventHandler;
@@ -43,13 +43,13 @@ public class WXPayEntryActivity extends Activity implements WxEventHandler {
 
     @Override
     public void onResp(PayResult resp) {
-        // Forward the result to the bill screen unless payMode is 1
+        // Forward the result to the scan-to-pay screen unless payMode is 1
         if (resp.getCode() == 5) {
             Message message = new Message();
             message.what = 6;
             message.obj = resp;
             if (ApiConfig.payMode!=1) {
-                PayTheBillActivity.handler.sendMessage(message);
+                ScanToPayActivity.payResultHandler.sendMessage(message);
             }
         }
     }

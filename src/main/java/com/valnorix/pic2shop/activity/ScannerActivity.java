@@ -22,11 +22,11 @@ import com.valnorix.VSBarcodeReader;
 import com.valnorix.pic2shop.view.ScannerLiveView;
 
 import network.ResponseCallback;
-import network.NetworkHandlerFactory;
+import network.NetworkClient;
 
-import common.StringUtils;
+import util.StringUtils;
 
-import response.HttpResponse;
+import network.HttpResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
 				finish();
 			}
 		});
-		networkHandler = NetworkHandlerFactory.create();
+		networkHandler = NetworkClient.getInstance();
 
 	}
 
@@ -188,7 +188,7 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
 					});
         		}
         		if(networkHandler==null){
-        			networkHandler = NetworkHandlerFactory.create();
+        			networkHandler = NetworkClient.getInstance();
         		}
         		progressDialog.show();
         		List<NameValuePair>  params = new ArrayList<NameValuePair>();

@@ -5,7 +5,7 @@ import com.mirario.ecampuspay.bean.AccountBean;
 
 import java.net.HttpURLConnection;
 
-import callback.ResponseCallback;
+import network.ResponseCallback;
 import network.HttpResponse;
 import util.StringUtils;
 
@@ -21,12 +21,12 @@ class AccountBalanceCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onResponse(HttpResponse httpResponse) {
+    public void callback(HttpResponse httpResponse) {
         // 如果用户主动取消加载，则不执行加载任务
         if (!amountActivity.loadCancelled) {
 
             if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {// 请求成功
-                String sJson = httpResponse.getContent();
+                String sJson = httpResponse.getBody();
 
                 // The dialog is dismissed before parsing. An empty or unparsable 200 reply leaves
                 // the balance text as it was and shows no message.
@@ -44,7 +44,7 @@ class AccountBalanceCallback implements ResponseCallback<HttpResponse> {
                             if (!StringUtils.isEmpty(bean.getBalance())) {
 
                                 // 账户余额
-                                amountActivity.balanceText.setText(StringUtils.formatAmount(bean.getBalance()) + " 元");
+                                amountActivity.balanceText.setText(StringUtils.formatMoney(bean.getBalance()) + " 元");
                             }
                         }
                     } catch (Exception e) {

@@ -5,7 +5,7 @@ import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 
 import java.net.HttpURLConnection;
 
-import callback.ResponseCallback;
+import network.ResponseCallback;
 import network.HttpResponse;
 import util.StringUtils;
 
@@ -21,9 +21,9 @@ class BindBankCardCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onResponse(HttpResponse httpResponse) {
+    public void callback(HttpResponse httpResponse) {
         if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {// 请求成功
-            String sJson = httpResponse.getContent();
+            String sJson = httpResponse.getBody();
             if (StringUtils.isEmpty(sJson)) {
                 bindBankCardActivity.progressDialog.dismiss();
                 bindBankCardActivity.showSimpleMessageDialog("加载失败了！");

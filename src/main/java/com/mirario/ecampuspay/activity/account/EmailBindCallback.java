@@ -7,7 +7,7 @@ import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 
 import java.net.HttpURLConnection;
 
-import callback.ResponseCallback;
+import network.ResponseCallback;
 import network.HttpResponse;
 import util.StringUtils;
 
@@ -24,9 +24,9 @@ class EmailBindCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onResponse(HttpResponse httpResponse) {
+    public void callback(HttpResponse httpResponse) {
         if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {// 请求成功
-            String sJson = httpResponse.getContent();
+            String sJson = httpResponse.getBody();
             if (StringUtils.isEmpty(sJson)) {
                 emailMngActivity.progressDialog.dismiss();
                 emailMngActivity.showSimpleMessageDialog("加载失败了！");

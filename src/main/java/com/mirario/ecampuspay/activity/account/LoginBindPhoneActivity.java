@@ -18,16 +18,16 @@ import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 import com.mirario.ecampuspay.bean.TimeCounter;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
-import storage.AppKeys;
-import storage.DaoFactory;
+import dao.AppKeys;
+import dao.DaoManager;
 
-import network.NetworkHandlerFactory;
+import network.NetworkClient;
 import network.ResponseCallback;
 
 import util.ApiConfig;
 import util.StringUtils;
 
-import http.HttpResponse;
+import network.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 
 	private void loadSavedAccount() {
 		if(keyValueMapDao == null){
-			keyValueMapDao = DaoFactory.getDao(this);
+			keyValueMapDao = DaoManager.getInstance(this);
 		}
 
 		gidValue = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
@@ -173,7 +173,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 			}
 
 			if(networkHandler == null){
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 			gidValue = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
@@ -187,7 +187,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 
 			String target = ApiConfig.BASE_URL + "/oauth2/checksmsvcode";
 
-			networkHandler.request(target, valuePairs, 15, new ResponseCallback() {
+			networkHandler.sendRequest(target, valuePairs, 15, new ResponseCallback() {
 				@Override
 				public void callback(Object resObj) {
 					handleResponse((HttpResponse) resObj);
@@ -240,7 +240,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 			}
 
 			if(networkHandler == null){
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 			gidValue = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
@@ -256,7 +256,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 
 			String target = ApiConfig.BASE_URL + "/account/bindphone";
 
-			networkHandler.request(target, valuePairs, 15, new ResponseCallback() {
+			networkHandler.sendRequest(target, valuePairs, 15, new ResponseCallback() {
 				@Override
 				public void callback(Object resObj) {
 					handleResponse((HttpResponse) resObj);
@@ -323,7 +323,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 			}
 
 			if(networkHandler == null){
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 			gidValue = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
@@ -338,7 +338,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 
 			String target = ApiConfig.BASE_URL + "/account/bindphonesms";
 
-			networkHandler.request(target, valuePairs, 15, new ResponseCallback() {
+			networkHandler.sendRequest(target, valuePairs, 15, new ResponseCallback() {
 				@Override
 				public void callback(Object resObj) {
 					handleResponse((HttpResponse) resObj);
@@ -398,7 +398,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 			}
 
 			if(networkHandler == null){
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 			gidValue = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
@@ -411,7 +411,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 
 			String target = ApiConfig.BASE_URL + "/oauth2/sendsms";
 
-			networkHandler.request(target, valuePairs, 15, new ResponseCallback() {
+			networkHandler.sendRequest(target, valuePairs, 15, new ResponseCallback() {
 				@Override
 				public void callback(Object resObj) {
 					handleResponse((HttpResponse) resObj);
@@ -471,7 +471,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 			}
 
 			if(networkHandler == null){
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 			gidValue = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
@@ -484,7 +484,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 
 			String target = ApiConfig.BASE_URL + "/account/getpersoninfo";
 
-			networkHandler.request(target, valuePairs, 15, new ResponseCallback() {
+			networkHandler.sendRequest(target, valuePairs, 15, new ResponseCallback() {
 				@Override
 				public void callback(Object resObj) {
 					handleResponse((HttpResponse) resObj);

@@ -6,7 +6,7 @@ import com.mirario.ecampuspay.bean.QuestionCheckBean;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import callback.ResponseCallback;
+import network.ResponseCallback;
 import network.HttpResponse;
 import util.StringUtils;
 
@@ -23,13 +23,13 @@ class SecurityQuestionCallback implements ResponseCallback<HttpResponse> {
     }
 
     @Override
-    public void onResponse(HttpResponse httpResponse) {
+    public void callback(HttpResponse httpResponse) {
         // Once the user has cancelled, the reply is ignored completely. Nothing is dismissed or
         // shown.
         if (!security.loadCancelled) {
 
             if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_OK) {// 请求成功
-                String sJson = httpResponse.getContent();
+                String sJson = httpResponse.getBody();
                 if (StringUtils.isEmpty(sJson)) {
                     security.progressDialog.dismiss();
                     security.showSimpleMessageDialog("加载失败了");

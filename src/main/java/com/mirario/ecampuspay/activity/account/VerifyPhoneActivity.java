@@ -19,16 +19,16 @@ import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 import com.mirario.ecampuspay.bean.TimeCounter;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
-import en.AppKeys;
-import en.DaoFactory;
+import dao.AppKeys;
+import dao.DaoManager;
 
-import ep.NetworkHandlerFactory;
-import ep.ResponseCallback;
+import network.NetworkClient;
+import network.ResponseCallback;
 
-import et.ApiConfig;
-import et.StringUtils;
+import util.ApiConfig;
+import util.StringUtils;
 
-import eo.HttpResponse;
+import network.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +77,11 @@ public class VerifyPhoneActivity extends BaseActivity implements
 
 	private void loadUserIds() {
 		if (keyValueMapDao == null) {
-			keyValueMapDao = DaoFactory.getKeyValueMapDao(this);
+			keyValueMapDao = DaoManager.getInstance(this);
 		}
-		gid = keyValueMapDao.get(AppKeys.KeyName.gid
+		gid = keyValueMapDao.getValue(AppKeys.KeyName.gid
 				.toString());
-		userId = keyValueMapDao.get(AppKeys.KeyName.userid
+		userId = keyValueMapDao.getValue(AppKeys.KeyName.userid
 				.toString());
 	}
 
@@ -102,7 +102,7 @@ public class VerifyPhoneActivity extends BaseActivity implements
 	protected void onStop() {
 		Log.i("test", "onStop-------------");
 		if (keyValueMapDao != null) {
-			keyValueMapDao.put(
+			keyValueMapDao.putValue(
 					AppKeys.SavedKeys.deviceToken.toString(), null);
 		}
 		super.onStop();
@@ -143,12 +143,12 @@ public class VerifyPhoneActivity extends BaseActivity implements
 				progressDialog.show();
 			}
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getNetworkHandler();
+				networkHandler = NetworkClient.getInstance();
 			}
 			gid = keyValueMapDao
-					.get(AppKeys.KeyName.gid.toString());
+					.getValue(AppKeys.KeyName.gid.toString());
 			userId = keyValueMapDao
-					.get(AppKeys.KeyName.userid.toString());
+					.getValue(AppKeys.KeyName.userid.toString());
 			// 封装服务调用的参数
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("", gid));
@@ -176,7 +176,7 @@ public class VerifyPhoneActivity extends BaseActivity implements
 												&& "0".equals(retBean
 														.getRetcode())) {
 											keyValueMapDao
-													.put(AppKeys.SavedKeys.mobileValidateFinished
+													.putValue(AppKeys.SavedKeys.mobileValidateFinished
 															.toString(),
 															"true");
 											switchTo(MainActivity.class);
@@ -216,12 +216,12 @@ public class VerifyPhoneActivity extends BaseActivity implements
 				progressDialog.show();
 			}
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getNetworkHandler();
+				networkHandler = NetworkClient.getInstance();
 			}
 			gid = keyValueMapDao
-					.get(AppKeys.KeyName.gid.toString());
+					.getValue(AppKeys.KeyName.gid.toString());
 			userId = keyValueMapDao
-					.get(AppKeys.KeyName.userid.toString());
+					.getValue(AppKeys.KeyName.userid.toString());
 			// 封装服务调用的参数
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("", gid));
@@ -250,7 +250,7 @@ public class VerifyPhoneActivity extends BaseActivity implements
 										if (retBean != null
 												&& "0".equals(retBean
 														.getRetcode())) {
-											keyValueMapDao.put(
+											keyValueMapDao.putValue(
 													AppKeys.KeyName.phone
 															.toString(), phone);
 											showOKMessageDialogWithCallBack(
@@ -262,7 +262,7 @@ public class VerifyPhoneActivity extends BaseActivity implements
 																DialogInterface dialog,
 																int which) {
 															keyValueMapDao
-																	.put(AppKeys.SavedKeys.deviceToken
+																	.putValue(AppKeys.SavedKeys.deviceToken
 																			.toString(),
 																			deviceToken);
 															switchTo(MainActivity.class);
@@ -305,12 +305,12 @@ public class VerifyPhoneActivity extends BaseActivity implements
 				progressDialog.show();
 			}
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getNetworkHandler();
+				networkHandler = NetworkClient.getInstance();
 			}
 			gid = keyValueMapDao
-					.get(AppKeys.KeyName.gid.toString());
+					.getValue(AppKeys.KeyName.gid.toString());
 			userId = keyValueMapDao
-					.get(AppKeys.KeyName.userid.toString());
+					.getValue(AppKeys.KeyName.userid.toString());
 			// 封装服务调用的参数
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("", gid));
@@ -371,12 +371,12 @@ public class VerifyPhoneActivity extends BaseActivity implements
 				progressDialog.show();
 			}
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getNetworkHandler();
+				networkHandler = NetworkClient.getInstance();
 			}
 			gid = keyValueMapDao
-					.get(AppKeys.KeyName.gid.toString());
+					.getValue(AppKeys.KeyName.gid.toString());
 			userId = keyValueMapDao
-					.get(AppKeys.KeyName.userid.toString());
+					.getValue(AppKeys.KeyName.userid.toString());
 			// 封装服务调用的参数
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("", gid));
@@ -437,12 +437,12 @@ public class VerifyPhoneActivity extends BaseActivity implements
 				progressDialog.show();
 			}
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getNetworkHandler();
+				networkHandler = NetworkClient.getInstance();
 			}
 			gid = keyValueMapDao
-					.get(AppKeys.KeyName.gid.toString());
+					.getValue(AppKeys.KeyName.gid.toString());
 			userId = keyValueMapDao
-					.get(AppKeys.KeyName.userid.toString());
+					.getValue(AppKeys.KeyName.userid.toString());
 			// 封装服务调用的参数
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("", gid));
@@ -510,12 +510,12 @@ public class VerifyPhoneActivity extends BaseActivity implements
 				progressDialog.show();
 			}
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getNetworkHandler();
+				networkHandler = NetworkClient.getInstance();
 			}
 			gid = keyValueMapDao
-					.get(AppKeys.KeyName.gid.toString());
+					.getValue(AppKeys.KeyName.gid.toString());
 			userId = keyValueMapDao
-					.get(AppKeys.KeyName.userid.toString());
+					.getValue(AppKeys.KeyName.userid.toString());
 			// 封装服务调用的参数
 			List params = new ArrayList();
 			params.add(new BasicNameValuePair("", gid));

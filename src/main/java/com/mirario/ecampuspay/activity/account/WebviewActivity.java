@@ -15,16 +15,16 @@ import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.bean.AccountBean;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
-import en.AppKeys;
-import en.DaoFactory;
+import dao.AppKeys;
+import dao.DaoManager;
 
-import ep.NetworkHandlerFactory;
-import ep.ResponseCallback;
+import network.NetworkClient;
+import network.ResponseCallback;
 
-import et.ApiConfig;
-import et.StringUtils;
+import util.ApiConfig;
+import util.StringUtils;
 
-import eo.HttpResponse;
+import network.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,11 +42,11 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		keyValueMapDao = DaoFactory.getKeyValueMapDao(this);
+		keyValueMapDao = DaoManager.getInstance(this);
 		gid = keyValueMapDao
-				.get(AppKeys.KeyName.gid.toString());
+				.getValue(AppKeys.KeyName.gid.toString());
 		userId = keyValueMapDao
-				.get(AppKeys.KeyName.userid.toString());
+				.getValue(AppKeys.KeyName.userid.toString());
 		initViews();
 	}
 
@@ -105,7 +105,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
 			}
 			progressDialog.show();
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getNetworkHandler();
+				networkHandler = NetworkClient.getInstance();
 			}
 			// 封装服务调用的参数
 			List params = new ArrayList();

@@ -21,7 +21,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import net.NetworkClient;
+import network.NetworkClient;
 import util.ApiConfig;
 import util.StringUtils;
 
@@ -202,7 +202,7 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
                         .setOnCancelListener(new SchoolAreaCancelListener(this));
             }
             progressDialog.show();
-            networkHandler.sendRequest(ApiConfig.baseUrl+"/elecfee/queryarea",
+            networkHandler.sendRequest(ApiConfig.BASE_URL+"/elecfee/queryarea",
                     (List<NameValuePair>) null, 15,
                     new SchoolAreaResponseHandler(this));
 
@@ -247,7 +247,7 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
             progressDialog.show();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("areaId", bill.getAreaId()));
-            networkHandler.sendRequest(ApiConfig.baseUrl+"/elecfee/querydistricts", params,
+            networkHandler.sendRequest(ApiConfig.BASE_URL+"/elecfee/querydistricts", params,
                     15, new DistrictResponseHandler(this, checkCache));
         }
     }
@@ -298,7 +298,7 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
             params.add(new BasicNameValuePair("districtId", bill
                     .getDistrictId()));
 
-            networkHandler.sendRequest(ApiConfig.baseUrl+"/elecfee/querybuilds", params,
+            networkHandler.sendRequest(ApiConfig.BASE_URL+"/elecfee/querybuilds", params,
                     15, new BuildResponseHandler(this, checkCache));
         }
     }
@@ -354,7 +354,7 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
                     .getDistrictId()));
             params.add(new BasicNameValuePair("buildId", bill.getBuildId()));
 
-            networkHandler.sendRequest(ApiConfig.baseUrl+"/elecfee/queryfloors", params,
+            networkHandler.sendRequest(ApiConfig.BASE_URL+"/elecfee/queryfloors", params,
                     15, new FloorResponseHandler(this, checkCache));
         }
     }
@@ -416,7 +416,7 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
             params.add(new BasicNameValuePair("buildId", bill.getBuildId()));
             params.add(new BasicNameValuePair("floorId", bill.getFloorId()));
 
-            networkHandler.sendRequest(ApiConfig.baseUrl+"/elecfee/queryrooms", params, 15,
+            networkHandler.sendRequest(ApiConfig.BASE_URL+"/elecfee/queryrooms", params, 15,
                     new RoomResponseHandler(this, checkCache));
         }
     }

@@ -22,7 +22,7 @@ import com.mirario.ecampuspay.BaseActivity;
 import com.mirario.ecampuspay.R;
 
 import dao.AppKeys;
-import dao.DaoFactory;
+import dao.DaoManager;
 
 import util.ApiConfig;
 import util.AuthMacUtils;
@@ -144,14 +144,14 @@ public class H5TestActivity extends BaseActivity implements View.OnClickListener
 	 * 加载页面
 	 */
 	private void loadWebPage() {
-		keyValueMapDao = DaoFactory.getKeyValueDao(H5TestActivity.this);
+		keyValueMapDao = DaoManager.getInstance(H5TestActivity.this);
 		gid = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
 		userId = keyValueMapDao.getValue(AppKeys.KeyName.userid.toString());
 		try {
 			// A server URL of the form <base>epayapi<rest> gives <base>epay/yxpage/index; without
-			// "epayapi" the whole URL is kept as the prefix. A null serverUrl throws, and the
+			// "epayapi" the whole URL is kept as the prefix. A null BASE_URL throws, and the
 			// catch leaves the page unloaded.
-			homeUrl = ApiConfig.serverUrl.split("epayapi")[0] + "epay/yxpage/index";
+			homeUrl = ApiConfig.BASE_URL.split("epayapi")[0] + "epay/yxpage/index";
 			if (!StringUtils.isEmpty(TokenStore.getToken())) {
 				authToken = TokenStore.getToken();
 			}

@@ -1,7 +1,7 @@
 package com.mirario.ecampuspay.activity.home;
 
-import callback.ResponseCallback;
-import http.HttpResponse;
+import network.ResponseCallback;
+import network.HttpResponse;
 import util.StringUtils;
 
 import com.google.gson.Gson;
@@ -23,13 +23,13 @@ class OrderStatusQueryCallback implements ResponseCallback<HttpResponse> {
 	 * stops polling and shows an error instead.
 	 */
 	@Override
-	public void onResponse(HttpResponse response) {
+	public void callback(HttpResponse response) {
 		// Set when the user cancels the query dialog. The late response is dropped and nothing
 		// more is scheduled.
 		if (activity.isPolling) {
 			activity.pollHandler.removeCallbacks(activity.pollRunnable);
 		} else {
-			if (response.getCode() == 200) {
+			if (response.getStatusCode() == 200) {
 				String result = response.getBody();
 				if (StringUtils.isEmpty(result)) {
 					// An empty body, unparsable JSON, a null bean and any non-200, non-401 code
@@ -86,7 +86,7 @@ class OrderStatusQueryCallback implements ResponseCallback<HttpResponse> {
 						}
 					}
 				}
-			} else if (response.getCode() == 401) {
+			} else if (response.getStatusCode() == 401) {
 				// A 401 stops polling and sends the user to log in.
 				activity.queryDialog.dismiss();
 				activity.pollHandler.removeCallbacks(activity.pollRunnable);

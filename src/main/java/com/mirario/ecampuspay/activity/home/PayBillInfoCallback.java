@@ -1,7 +1,7 @@
 package com.mirario.ecampuspay.activity.home;
 
-import callback.ResponseCallback;
-import http.HttpResponse;
+import network.ResponseCallback;
+import network.HttpResponse;
 import util.StringUtils;
 
 import com.google.gson.Gson;
@@ -23,8 +23,8 @@ class PayBillInfoCallback implements ResponseCallback<HttpResponse> {
 	 * set-password dialog.
 	 */
 	@Override
-	public void onResponse(HttpResponse response) {
-		if (response.getCode() == 200) {
+	public void callback(HttpResponse response) {
+		if (response.getStatusCode() == 200) {
 			String result = response.getBody();
 			// 将交费信息返回，若正常，选择交费
 			if (StringUtils.isEmpty(result)) {
@@ -59,7 +59,7 @@ class PayBillInfoCallback implements ResponseCallback<HttpResponse> {
 					activity.showSimpleMessageDialog("加载失败了");
 				}
 			}
-		} else if (response.getCode() == 401) {
+		} else if (response.getStatusCode() == 401) {
 			activity.loadingDialog.dismiss();
 			activity.switchToLogin();
 		} else {

@@ -1,7 +1,7 @@
 package com.mirario.ecampuspay.activity.home;
 
-import callback.ResponseCallback;
-import http.HttpResponse;
+import network.ResponseCallback;
+import network.HttpResponse;
 import util.StringUtils;
 
 import com.google.gson.Gson;
@@ -23,8 +23,8 @@ class PayOrderCallback implements ResponseCallback<HttpResponse> {
 	 * before showing a message.
 	 */
 	@Override
-	public void onResponse(HttpResponse response) {
-		if (response.getCode() == 200) {
+	public void callback(HttpResponse response) {
+		if (response.getStatusCode() == 200) {
 			String result = response.getBody();
 			// 将订单请求结果返回，若正常，提交支付
 			if (StringUtils.isEmpty(result)) {
@@ -86,7 +86,7 @@ class PayOrderCallback implements ResponseCallback<HttpResponse> {
 					activity.showSimpleMessageDialog("无法解析数据，交易失败!");
 				}
 			}
-		} else if (response.getCode() == 401) {
+		} else if (response.getStatusCode() == 401) {
 			activity.loadingDialog.dismiss();
 			activity.switchToLogin();
 		} else {

@@ -11,7 +11,7 @@ import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.view.LoadingDialog;
 import util.ApiConfig;
 import util.StringUtils;
-import net.NetworkClient;
+import network.NetworkClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class PayRetActivity extends BaseActivity {
 
     final void loadDetail(){
         isLoading = false;
-        if(!StringUtils.isNetworkConnected(this)){
+        if(!StringUtils.isNetworkAvailable(this)){
             loadFailText.setVisibility(View.VISIBLE);
             detailLayout.setVisibility(View.GONE);
             showSimpleMessageDialog("\u7f51\u7edc\u65e0\u6cd5\u8fde\u63a5");
@@ -113,8 +113,8 @@ public class PayRetActivity extends BaseActivity {
         }else {
             params.add(new BasicNameValuePair("refno", refNo));
         }
-        networkHandler.request(
-                ApiConfig.baseUrl+"/charge/term/qcquerychargedetail",
+        networkHandler.sendRequest(
+                ApiConfig.BASE_URL+"/charge/term/qcquerychargedetail",
                 params,30,new PayRetDetailCallback(this));
     }
 }

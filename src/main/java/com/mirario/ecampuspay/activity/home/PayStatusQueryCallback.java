@@ -1,7 +1,7 @@
 package com.mirario.ecampuspay.activity.home;
 
-import callback.ResponseCallback;
-import http.HttpResponse;
+import network.ResponseCallback;
+import network.HttpResponse;
 import util.StringUtils;
 
 import com.google.gson.Gson;
@@ -23,8 +23,8 @@ class PayStatusQueryCallback implements ResponseCallback<HttpResponse> {
 	 * else shows the server message.
 	 */
 	@Override
-	public void onResponse(HttpResponse response) {
-		if (response.getCode() == 200) {
+	public void callback(HttpResponse response) {
+		if (response.getStatusCode() == 200) {
 			String result = response.getBody();
 			if (StringUtils.isEmpty(result)) {
 				// 请求结果不存在
@@ -74,7 +74,7 @@ class PayStatusQueryCallback implements ResponseCallback<HttpResponse> {
 					activity.showSimpleMessageDialog("无法解析数据，您可以稍后查询账单！");
 				}
 			}
-		} else if (response.getCode() == 401) {
+		} else if (response.getStatusCode() == 401) {
 			activity.loadingDialog.dismiss();
 			activity.switchToLogin();
 		} else {

@@ -19,9 +19,9 @@ import com.mirario.ecampuspay.view.SuccessDialog;
 import com.mirario.ecampuspay.view.passwordframe.PasswordFrameView;
 import util.ApiConfig;
 import util.StringUtils;
-import net.NetworkClient;
-import db.DaoManager;
-import db.ParamKeys;
+import network.NetworkClient;
+import dao.DaoManager;
+import dao.AppKeys;
 import pay.PayStatusQuery;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         if(keyValueMapDao==null) {
             keyValueMapDao = DaoManager.getInstance(this);
         }
-        userId = keyValueMapDao.getValue(ParamKeys.PrefKeys.userid.toString());
+        userId = keyValueMapDao.getValue(AppKeys.PrefKeys.userid.toString());
         if( StringUtils.isEmpty(billNo) || amount<0 || StringUtils.isEmpty(accountId)){
             Toast.makeText(this,"\u7a0b\u5e8f\u4f3c\u4e4e\u6df7\u4e71\u4e86\uff0c\u7b49\u4f1a\u513f\u518d\u8bd5\u8bd5\u5427\uff01", Toast.LENGTH_SHORT).show();
             finish();
@@ -147,12 +147,12 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showRechargeAmount(){
-        rechargeText.setText(StringUtils.formatAmount(amount)+"");
+        rechargeText.setText(StringUtils.formatMoney(amount)+"");
     }
 
     private void loadAccountInfo(){
 
-        if(!StringUtils.isNetworkConnected(this)){
+        if(!StringUtils.isNetworkAvailable(this)){
             return;
         }
         if(loadingDialog==null){
@@ -171,8 +171,8 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         params.add(new BasicNameValuePair("",accountId));
         params.add(new BasicNameValuePair("userid",userId));
 
-        networkHandler.request(
-                ApiConfig.baseUrl+"/account/getaccountinfo",
+        networkHandler.sendRequest(
+                ApiConfig.BASE_URL+"/account/getaccountinfo",
                 params,15,new AccountInfoCallback(this));
     }
 
@@ -314,7 +314,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
             payHintText.setVisibility(View.GONE);
         }
         if (payAmountText != null) {
-            payAmountText.setText(StringUtils.formatAmount(amount) + "");
+            payAmountText.setText(StringUtils.formatMoney(amount) + "");
         }
         if (payTypeText != null) {
             if(payRoute==1){
@@ -343,7 +343,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     }
 
     private void requestPayment(String pwd){
-        if(!StringUtils.isNetworkConnected(this)){
+        if(!StringUtils.isNetworkAvailable(this)){
             showSimpleMessageDialog("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
             return;
         }
@@ -369,8 +369,8 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         }
         params.add(new BasicNameValuePair("paypwd",pwd));
 
-        networkHandler.request(
-                ApiConfig.baseUrl+url,
+        networkHandler.sendRequest(
+                ApiConfig.BASE_URL+url,
                 params,30,new PayStatusQueryCallback(this));
     }
 
@@ -460,7 +460,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     }
 
     final void pollOrderResult(){
-        if(!StringUtils.isNetworkConnected(this)){
+        if(!StringUtils.isNetworkAvailable(this)){
             showNoticeDialog("");
             return;
         }
@@ -479,8 +479,8 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
             params.add(new BasicNameValuePair("refno", refNo));
         }
         pollCount++;
-        networkHandler.request(
-                ApiConfig.baseUrl + "/charge/term/qcresultquery",
+        networkHandler.sendRequest(
+                ApiConfig.BASE_URL + "/charge/term/qcresultquery",
                 params, 30,new OrderStatusQueryCallback(this));
     }
 
@@ -507,7 +507,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initPayment(){
-        if(!StringUtils.isNetworkConnected(this)){
+        if(!StringUtils.isNetworkAvailable(this)){
             showSimpleMessageDialog("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
             return;
         }
@@ -517,7 +517,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         loadingDialog.setMessage("");
         loadingDialog.show();
         if(StringUtils.isEmpty(accountId)){
-            accountId = keyValueMapDao.getValue(ParamKeys.PrefKeys.gid.toString());
+            accountId = keyValueMapDao.getValue(AppKeys.PrefKeys.gid.toString());
             if(StringUtils.isEmpty(accountId)){
                 loadingDialog.dismiss();
                 Toast.makeText(this,"\u7528\u6237\u4fe1\u606f\u67e5\u8be2\u5931\u8d25!",Toast.LENGTH_SHORT).show();
@@ -533,13 +533,13 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         params.add(new BasicNameValuePair("amount", String.valueOf(amount)));
         params.add(new BasicNameValuePair("billno", billNo));
         params.add(new BasicNameValuePair("bankcardno", cardNo));
-        networkHandler.request(
-                ApiConfig.baseUrl + "/charge/term/init",
+        networkHandler.sendRequest(
+                ApiConfig.BASE_URL + "/charge/term/init",
                 params, 15,new PayOrderCallback(this));
     }
 
     private void checkPayPasswordSet(){
-        if(!StringUtils.isNetworkConnected(this)){
+        if(!StringUtils.isNetworkAvailable(this)){
             return;
         }
 
@@ -554,8 +554,8 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("",accountId));
 
-        networkHandler.request(
-                ApiConfig.baseUrl+"/account/ispaypwdsetted",
+        networkHandler.sendRequest(
+                ApiConfig.BASE_URL+"/account/ispaypwdsetted",
                 params, 20,new PayBillInfoCallback(this));
     }
 }

@@ -23,19 +23,19 @@ import com.mirario.ecampuspay.bean.AccountBean;
 import com.mirario.ecampuspay.service.HostCardService;
 
 import dao.AppKeys;
-import dao.DaoFactory;
+import dao.DaoManager;
 
-import net.NetworkHandlerFactory;
-import net.ResponseCallback;
+import network.NetworkClient;
+import network.ResponseCallback;
 
-import util.ActivityCollector;
+import util.ActivityRegistry;
 import util.ApiConfig;
 import util.LocalFileUtils;
 import util.StringUtils;
 
 import codec.Base64Utils;
 
-import response.HttpResponse;
+import network.HttpResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_card);
         // Registered here and removed again in onDestroy.
-        ActivityCollector.add(this);
+        ActivityRegistry.add(this);
         backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
@@ -93,7 +93,7 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         // Reuses a DAO already set on the base class instead of creating a new one.
         if (keyValueMapDao == null) {
-            keyValueMapDao = DaoFactory.getKeyValueDao(this);
+            keyValueMapDao = DaoManager.getInstance(this);
         }
         //从数据库获取相关信息
         gid = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
@@ -207,16 +207,16 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
         if (StringUtils.isNetworkAvailable(this)) {
             if (!StringUtils.isEmpty(gid) && !StringUtils.isEmpty(userId)) {
                 if (networkHandler == null) {
-                    networkHandler = NetworkHandlerFactory.create();
+                    networkHandler = NetworkClient.getInstance();
                 }
                 // Falls back to the saved school URL when no server URL is set yet.
-                if (StringUtils.isEmpty(ApiConfig.serverUrl)) {
-                    ApiConfig.serverUrl = keyValueMapDao.getValue(AppKeys.SavedKeys.schoolURL.toString());
+                if (StringUtils.isEmpty(ApiConfig.BASE_URL)) {
+                    ApiConfig.BASE_URL = keyValueMapDao.getValue(AppKeys.SavedKeys.schoolURL.toString());
                 }
                 List<NameValuePair> paramList = new ArrayList<NameValuePair>();
                 paramList.add(new BasicNameValuePair("gid", gid));
                 paramList.add(new BasicNameValuePair("userid", userId));
-                networkHandler.post(ApiConfig.serverUrl + "/account/getuserinfo", paramList, 15,
+                networkHandler.sendRequest(ApiConfig.BASE_URL + "/account/getuserinfo", paramList, 15,
                         new ResponseCallback() {
                             @Override
                             public void callback(Object t) {
@@ -239,12 +239,12 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
                                                 if (!StringUtils.isEmpty(accountBean.getAccname()) && !accountBean.getAccname().equals(userName)) {
                                                     userName = accountBean.getAccname();
                                                     nameText.setText("姓名：" + userName);
-                                                    keyValueMapDao.setValue(AppKeys.KeyName.username.toString(), userName);
+                                                    keyValueMapDao.putValue(AppKeys.KeyName.username.toString(), userName);
                                                 }
                                                 if (!StringUtils.isEmpty(accountBean.getSchoolcollege()) && !accountBean.getSchoolcollege().equals(schoolCollege)) {
                                                     schoolCollege = accountBean.getSchoolcollege();
                                                     collegeText.setText("学院：" + schoolCollege);
-                                                    keyValueMapDao.setValue(AppKeys.UserInfoKeys.schoolcollege.toString(), schoolCollege);
+                                                    keyValueMapDao.putValue(AppKeys.UserInfoKeys.schoolcollege.toString(), schoolCollege);
                                                 }
                                                 Double timeLimit = accountBean.getTimelimit();
                                                 Double dayLimitValue = accountBean.getDaylimit();
@@ -252,16 +252,16 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
                                                 // unchanged; a null keeps the current text.
                                                 if (timeLimit != null) {
                                                     onceLimit = timeLimit + "";
-                                                    keyValueMapDao.setValue(AppKeys.UserInfoKeys.timelimit.toString(), onceLimit);
+                                                    keyValueMapDao.putValue(AppKeys.UserInfoKeys.timelimit.toString(), onceLimit);
                                                 }
                                                 if (dayLimitValue != null) {
                                                     dayLimit = dayLimitValue + "";
-                                                    keyValueMapDao.setValue(AppKeys.UserInfoKeys.daylimit.toString(), dayLimit);
+                                                    keyValueMapDao.putValue(AppKeys.UserInfoKeys.daylimit.toString(), dayLimit);
                                                 }
                                                 if (!StringUtils.isEmpty(accountBean.getCusttype()) && !accountBean.getCusttype().equals(custType)) {
                                                     custType = accountBean.getCusttype();
                                                     userTypeText.setText(custType);
-                                                    keyValueMapDao.setValue(AppKeys.UserInfoKeys.custtype.toString(), custType);
+                                                    keyValueMapDao.putValue(AppKeys.UserInfoKeys.custtype.toString(), custType);
                                                 }
                                                 if (!StringUtils.isEmpty(accountBean.getPhoto())) {
                                                     // The decoded photo overwrites the cache file. If
@@ -293,6 +293,6 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityCollector.remove(this);
+        ActivityRegistry.remove(this);
     }
 }

@@ -1,7 +1,7 @@
 package com.mirario.ecampuspay.activity.home;
 
-import callback.ResponseCallback;
-import http.HttpResponse;
+import network.ResponseCallback;
+import network.HttpResponse;
 import util.StringUtils;
 
 import com.google.gson.Gson;
@@ -23,8 +23,8 @@ class PickupCardCallback implements ResponseCallback<HttpResponse> {
      * response.
      */
     @Override
-    public void onResponse(HttpResponse response) {
-        if (response.getCode() == 200) {
+    public void callback(HttpResponse response) {
+        if (response.getStatusCode() == 200) {
             // 请求解析
             String result = response.getBody();
             if (StringUtils.isEmpty(result)) {
@@ -61,10 +61,10 @@ class PickupCardCallback implements ResponseCallback<HttpResponse> {
                     activity.showSimpleMessageDialog("加载失败了！");
                 }
             }
-        } else if (response.getCode() == 401) {
+        } else if (response.getStatusCode() == 401) {
             activity.loadingDialog.dismiss();
             activity.switchToLogin();
-        } else if (response.getCode() == 0) {
+        } else if (response.getStatusCode() == 0) {
             // A status code of 0 gets the timeout message; other codes get the generic failure.
             activity.loadingDialog.dismiss();
             activity.showSimpleMessageDialog("加载失败了，请求超时，请稍后再试！");

@@ -25,7 +25,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import config.AppKeys.PrefKeys;
+import dao.AppKeys.PrefKeys;
 import network.NetworkClient;
 import pay.PayStatusQuery;
 import util.ActivityRegistry;
@@ -190,7 +190,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 		if (StringUtils.isEmpty(alipayUrlKey))
 			showSimpleMessageDialog("");
-		else new PayStatusQuery(this, handler).start(alipayUrlKey);
+		else new PayStatusQuery(this, handler).query(alipayUrlKey);
 	}
 
 	@Override
@@ -357,7 +357,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			params.add(new BasicNameValuePair("paypwd", pwd));
 			// 银行卡号
 			params.add(new BasicNameValuePair("cardno", cardNo));
-			networkHandler.request(
+			networkHandler.sendRequest(
 							ApiConfig.BASE_URL + "/charge/term/qctrans", params, 30,
 							new ChargeTransCallback(this));
 		}
@@ -424,7 +424,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			params.add(new BasicNameValuePair("refno", refNo));
 			queryCount++;
 			networkHandler
-					.request(ApiConfig.BASE_URL + "/charge/term/qcresultquery",
+					.sendRequest(ApiConfig.BASE_URL + "/charge/term/qcresultquery",
 							params, 30, new ResultQueryCallback(this));
 		}
 	}
@@ -519,7 +519,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						.valueOf(amount)));
 				// 充值银行卡号
 				params.add(new BasicNameValuePair("bankcardno", cardNo));
-				networkHandler.request(ApiConfig.BASE_URL + "/charge/term/init",
+				networkHandler.sendRequest(ApiConfig.BASE_URL + "/charge/term/init",
 								params, 30, new ChargeInitCallback(this));
 			}
 		}

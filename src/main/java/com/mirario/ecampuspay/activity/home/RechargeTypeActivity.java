@@ -151,7 +151,7 @@ public class RechargeTypeActivity extends BaseActivity implements
 					userId));
 			// 支付方式
 			params.add(new BasicNameValuePair("payroute", "" + payType));
-			networkHandler.request(
+			networkHandler.sendRequest(
 							ApiConfig.BASE_URL + "/charge/bankcard/list", params, 15,
 							new BankCardListCallback(this));
 		}
@@ -184,7 +184,7 @@ public class RechargeTypeActivity extends BaseActivity implements
 			// 用户ID
 			params.add(new BasicNameValuePair("",
 					userId));
-			networkHandler.request(
+			networkHandler.sendRequest(
 							ApiConfig.BASE_URL + "/account/checkbankcardflag", params, 15,
 							new CardFlagCallback(this));
 		}

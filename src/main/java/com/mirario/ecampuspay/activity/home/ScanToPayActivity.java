@@ -27,26 +27,25 @@ import com.mirario.ecampuspay.view.PayPasswordDialog;
 import com.mirario.ecampuspay.view.PaySuccessDialog;
 import com.mirario.ecampuspay.view.passwordframe.PasswordFrameView;
 
-import alipay.AlipayResult;
-import alipay.AlipayTask;
+import pay.PayStatusQuery;
 
-import common.ApiConfig;
-import common.StringUtils;
+import util.ApiConfig;
+import util.StringUtils;
 
-import network.NetworkHandlerFactory;
+import network.NetworkClient;
 import network.ResponseCallback;
 
-import payapi.PayApi;
-import payapi.PayApiFactory;
+import wechat.PayApi;
+import wechat.PayApiFactory;
 
 import payreq.WxPayRequest;
 
-import response.HttpResponse;
+import network.HttpResponse;
 
-import storage.AppKeys;
-import storage.DaoFactory;
+import dao.AppKeys;
+import dao.DaoManager;
 
-import wxpay.PayResult;
+import wechatmodel.PayResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +107,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan_to_pay);
 
-		payApi= PayApiFactory.createPayApi(this,"");
+		payApi= PayApiFactory.create(this,"");
 
 		loadIntentData();
 	}
@@ -122,7 +121,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 		shopName = intent.getStringExtra("shopname");
 
 		if (keyValueMapDao == null) {
-			keyValueMapDao = DaoFactory.getInstance(this);
+			keyValueMapDao = DaoManager.getInstance(this);
 		}
 		userId = keyValueMapDao.getValue(AppKeys.KeyName.userid.toString()) ;
 
@@ -179,7 +178,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 	}
 	//消费金额信息
 	private void showAmountInfo(){
-		rechargeText.setText(StringUtils.formatAmount(amount) + "");
+		rechargeText.setText(StringUtils.formatMoney(amount) + "");
 		if (manageFee > 0) { //满足条件
 			manageFeeText.setText("" + manageFee  + "");
 		} else if (manageFee < 0) { //bug情况
@@ -197,7 +196,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 	//查询 电子账户余额
 	private void loadAccountBalance() {
 
-		if (StringUtils.isNetworkConnected(this)) {
+		if (StringUtils.isNetworkAvailable(this)) {
 
 			if (loadingDialog == null) {
 				loadingDialog = LoadingDialog.create(this, "", false) ;
@@ -206,7 +205,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 			loadingDialog.show();
 
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 			if (StringUtils.isEmpty(token) || StringUtils.isEmpty(userId)) {
@@ -219,7 +218,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 				params.add(new BasicNameValuePair("", token));
 				params.add(new BasicNameValuePair("userid", userId));
 
-				networkHandler.sendRequest(ApiConfig.serverUrl + "/account/getaccountinfo", params, 15, new ResponseCallback() {
+				networkHandler.sendRequest(ApiConfig.BASE_URL + "/account/getaccountinfo", params, 15, new ResponseCallback() {
 
 					@Override
 					public void callback(Object arg) {
@@ -248,7 +247,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 												rechargeAccountLayout.setEnabled(false);
 												rechargeAccountLayout.setAlpha(0.7f);
 											} else {
-												balance = "" + StringUtils.formatAmount(balan);
+												balance = "" + StringUtils.formatMoney(balan);
 												accountText.setText(balance + "");
 												rechargeAccountLayout.setClickable(true);
 												rechargeAccountLayout.setEnabled(true);
@@ -415,8 +414,8 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 			loadingDialog.setLoadingText("");
 			loadingDialog.show();
 		}
-		AlipayTask alipayTask = new AlipayTask(this, payResultHandler);
-		alipayTask.startPay(alipayMobileUrl);
+		PayStatusQuery alipayTask = new PayStatusQuery(this, payResultHandler);
+		alipayTask.query(alipayMobileUrl);
 	}
 
 	private void showWaitDialog(){
@@ -443,8 +442,8 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
-						AlipayResult alipayResult = new AlipayResult((String) msg.obj);
-						alipayResult.getResult();
+						pay.PayResult alipayResult = new pay.PayResult((String) msg.obj);
+						alipayResult.parse();
 						String resultStatus = alipayResult.getResultStatus(); // 状态码
 
 						// 判断resultStatus 为“9000”则代表支付成功
@@ -566,7 +565,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 				}
 
 				if (payAmountText != null) {
-					payAmountText.setText(StringUtils.formatAmount(amount) + "");
+					payAmountText.setText(StringUtils.formatMoney(amount) + "");
 				}
 
 				if (payTypeText != null) {
@@ -608,7 +607,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 	private void requestPay(String password) {
 
-		if (!StringUtils.isNetworkConnected(this)) {
+		if (!StringUtils.isNetworkAvailable(this)) {
 			showSimpleMessageDialog("网络不给力，请稍后再试！");
 		} else {
 			if (loadingDialog == null) {
@@ -619,7 +618,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 			loadingDialog.show();
 
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -637,7 +636,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 			}
 			params.add(new BasicNameValuePair("paypwd", password));
 
-			networkHandler.sendRequest(ApiConfig.serverUrl + api, params, 30, new ResponseCallback() {
+			networkHandler.sendRequest(ApiConfig.BASE_URL + api, params, 30, new ResponseCallback() {
 				@Override
 				public void callback(Object arg) {
 					HttpResponse response = (HttpResponse) arg;
@@ -904,7 +903,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 	//查询订单支付状态，未确定时延时重试
 	private void queryOrderStatus() {
 
-		if (!StringUtils.isNetworkConnected(this)) {
+		if (!StringUtils.isNetworkAvailable(this)) {
 			showFinishDialog("");
 		} else {
 			if (queryLoadingDialog == null) {
@@ -925,7 +924,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 			queryCount++;
 			retryDelayMs = queryCount * queryIntervalBase;
-			networkHandler.sendRequest(ApiConfig.serverUrl + "/charge/term/qcresultquery", params, 30, new ResponseCallback() {
+			networkHandler.sendRequest(ApiConfig.BASE_URL + "/charge/term/qcresultquery", params, 30, new ResponseCallback() {
 				@Override
 				public void callback(Object arg) {
 					HttpResponse response = (HttpResponse) arg;
@@ -1050,7 +1049,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 	private void initPayOrder() {//初始化 订单，申请refno
 
-		if (!StringUtils.isNetworkConnected(this)) {
+		if (!StringUtils.isNetworkAvailable(this)) {
 			showSimpleMessageDialog("网络不给力，请稍后再试！");
 		} else {
 			if (loadingDialog == null) {
@@ -1070,7 +1069,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 
@@ -1083,7 +1082,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 			//级联
 			params.add(new BasicNameValuePair("bankcardno", cardNo));
 
-			networkHandler.sendRequest(ApiConfig.serverUrl + "/charge/term/init", params, 15, new ResponseCallback() {
+			networkHandler.sendRequest(ApiConfig.BASE_URL + "/charge/term/init", params, 15, new ResponseCallback() {
 				@Override
 				public void callback(Object arg) {
 					HttpResponse response = (HttpResponse) arg;
@@ -1187,20 +1186,20 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 	private void checkPayPwdSet(boolean isConfirm) {//校验是否已设置支付密码
 
-		if (StringUtils.isNetworkConnected(this)) {
+		if (StringUtils.isNetworkAvailable(this)) {
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(this, "", false);
 			}
 			loadingDialog.show();
 
 			if (networkHandler == null) {
-				networkHandler = NetworkHandlerFactory.getInstance();
+				networkHandler = NetworkClient.getInstance();
 			}
 
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("", this.token));
-			networkHandler.sendRequest(ApiConfig.serverUrl + "/account/ispaypwdsetted", params, 20, new ResponseCallback() {
+			networkHandler.sendRequest(ApiConfig.BASE_URL + "/account/ispaypwdsetted", params, 20, new ResponseCallback() {
 
 				@Override
 				public void callback(Object arg) {
@@ -1266,7 +1265,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 		req.packageValue = payInitBean.getWpackage();
 		req.sign = payInitBean.getSign();
 
-		ApiConfig.payOrigin = 2;
+		ApiConfig.payMode = 2;
 		payApi.sendPayReq(req);
 
 	}

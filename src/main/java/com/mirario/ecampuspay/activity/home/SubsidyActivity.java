@@ -19,7 +19,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import config.AppKeys.PrefKeys;
+import dao.AppKeys.PrefKeys;
 import network.NetworkClient;
 import util.ApiConfig;
 import util.CacheKeys;
@@ -121,7 +121,7 @@ public class SubsidyActivity extends BaseActivity implements View.OnClickListene
 			// 页数
 			params.add(new BasicNameValuePair("pageNo", String.valueOf(nextPage)));
 			loading = true;
-			networkHandler.request(
+			networkHandler.sendRequest(
 							ApiConfig.BASE_URL + "/account/getmysubsidy", params, 30,
 							new SubsidyCallback(this));
 		}

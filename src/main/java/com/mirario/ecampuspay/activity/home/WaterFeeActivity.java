@@ -13,14 +13,14 @@ import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.bean.WaterFeeBean;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
-import constant.AppKeys;
+import dao.AppKeys;
 
-import callback.ResponseCallback;
+import network.ResponseCallback;
 
 import util.ApiConfig;
 import util.StringUtils;
 
-import http.HttpResponse;
+import network.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,9 +144,9 @@ public class WaterFeeActivity extends BaseActivity implements View.OnClickListen
                     // itself belongs to.
                     String levelNumStr = "" + levels.get(levelIndex).getLevelnum(); //房间所在级别号
                     //存储当前选择的房间信息
-                    keyValueMapDao.saveValue(AppKeys.SavedKeys.lastWaterRoomName.toString(), roomNamePart + roomNameEnd);
-                    keyValueMapDao.saveValue(AppKeys.SavedKeys.lastWaterRoomId.toString(), roomId);
-                    keyValueMapDao.saveValue(AppKeys.SavedKeys.lastLevelNum.toString(), levelNumStr);
+                    keyValueMapDao.putValue(AppKeys.SavedKeys.lastWaterRoomName.toString(), roomNamePart + roomNameEnd);
+                    keyValueMapDao.putValue(AppKeys.SavedKeys.lastWaterRoomId.toString(), roomId);
+                    keyValueMapDao.putValue(AppKeys.SavedKeys.lastLevelNum.toString(), levelNumStr);
                     //用于查询房间下的水费账单的信息
                     bundle.putString("pid", roomId);
                     bundle.putString("levelnum", levelNumStr);
@@ -240,7 +240,7 @@ public class WaterFeeActivity extends BaseActivity implements View.OnClickListen
         BasicNameValuePair pair = new BasicNameValuePair("gid", gid);
         params.add(pair);
 
-        networkHandler.sendRequest(ApiConfig.SERVER_URL+"/lifebill/thirdparty/querylocationlevel",
+        networkHandler.sendRequest(ApiConfig.BASE_URL+"/lifebill/thirdparty/querylocationlevel",
                 params, 15, new ResponseCallback() {
                     @Override
                     public void callback(Object result) {
@@ -320,7 +320,7 @@ public class WaterFeeActivity extends BaseActivity implements View.OnClickListen
         pair = new BasicNameValuePair("pid",roomId);
         params.add(pair);
 
-        networkHandler.sendRequest(ApiConfig.SERVER_URL+"/lifebill/thirdparty/querylocation",
+        networkHandler.sendRequest(ApiConfig.BASE_URL+"/lifebill/thirdparty/querylocation",
                 params, 15, new ResponseCallback() {
                     @Override
                     public void callback(Object result) {

@@ -15,12 +15,12 @@ import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 import com.mirario.ecampuspay.bean.WaterFeeBean;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
-import callback.ResponseCallback;
+import network.ResponseCallback;
 
 import util.ApiConfig;
 import util.StringUtils;
 
-import http.HttpResponse;
+import network.HttpResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class WaterFeesActivity extends BaseActivity implements View.OnClickListe
         pair = new BasicNameValuePair("levelnum", levelNum);
         params.add(pair);
 
-        networkHandler.sendRequest(ApiConfig.SERVER_URL+"/lifebill/thirdparty/querybills",
+        networkHandler.sendRequest(ApiConfig.BASE_URL+"/lifebill/thirdparty/querybills",
                 params, 30, new ResponseCallback() {
                     @Override
                     public void callback(Object result) {
@@ -208,7 +208,7 @@ public class WaterFeesActivity extends BaseActivity implements View.OnClickListe
         pair = new BasicNameValuePair("billid", bill.getBillid());
         params.add(pair);
 
-        networkHandler.sendRequest(ApiConfig.SERVER_URL+"/lifebill/paylifebillinit",
+        networkHandler.sendRequest(ApiConfig.BASE_URL+"/lifebill/paylifebillinit",
                 params, 30, new ResponseCallback() {
                     @Override
                     public void callback(Object result) {

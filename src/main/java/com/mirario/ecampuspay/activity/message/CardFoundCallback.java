@@ -3,7 +3,7 @@ package com.mirario.ecampuspay.activity.message;
 import com.google.gson.Gson;
 import com.mirario.ecampuspay.bean.CardFoundMsgBean;
 
-import http.HttpResponse;
+import network.HttpResponse;
 import network.ResponseCallback;
 import util.StringUtils;
 
@@ -15,14 +15,14 @@ class CardFoundCallback implements ResponseCallback<HttpResponse> {
 	}
 
 	@Override
-	public void onResponse(HttpResponse result) {
+	public void callback(HttpResponse result) {
 		// After the user cancels the loading dialog the whole response is dropped and no view is
 		// touched.
 		if (!activity.loadCancelled) {
 			// Every handled branch dismisses the dialog. 401 switches to login, and status 0 is
 			// reported as a timeout.
 			if (result.getStatusCode() == 200) {
-				String json = result.getContent();
+				String json = result.getBody();
 				if(StringUtils.isEmpty(json)){// 没拿到数据
 					activity.loadingDialog.dismiss();
 					activity.showSimpleMessageDialog("加载失败了，请稍后再试！");

@@ -10,7 +10,7 @@ import com.mirario.ecampuspay.BaseActivity;
 import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
-import dao.DaoKeys;
+import dao.AppKeys;
 import dao.DaoManager;
 import network.NetworkClient;
 import util.ApiConfig;
@@ -60,7 +60,7 @@ public class CardFoundMsgAcitivity extends BaseActivity implements View.OnClickL
 				keyValueMapDao = DaoManager.getInstance(this);
 			}
 
-			gid=keyValueMapDao.getValue(DaoKeys.PrefKeys.gid.toString());
+			gid=keyValueMapDao.getValue(AppKeys.PrefKeys.gid.toString());
 
 
 			msgId = intent.getStringExtra("msgid");
@@ -114,7 +114,7 @@ public class CardFoundMsgAcitivity extends BaseActivity implements View.OnClickL
 			params.add(new BasicNameValuePair("msg_id",msgId));
 			// The callback holds this activity and writes to loadingDialog and the five TextViews,
 			// so they must be bound before this call.
-			networkHandler.request(ApiConfig.baseUrl+ "/billservice/getlostcarddetail", params, 30, new CardFoundCallback(this));
+			networkHandler.sendRequest(ApiConfig.BASE_URL+ "/billservice/getlostcarddetail", params, 30, new CardFoundCallback(this));
 		}
 	}
 	

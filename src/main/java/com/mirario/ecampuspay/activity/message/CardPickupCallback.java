@@ -3,7 +3,7 @@ package com.mirario.ecampuspay.activity.message;
 import com.google.gson.Gson;
 import com.mirario.ecampuspay.bean.CardpickupMsgBean;
 
-import http.HttpResponse;
+import network.HttpResponse;
 import network.ResponseCallback;
 import util.StringUtils;
 
@@ -15,13 +15,13 @@ class CardPickupCallback implements ResponseCallback<HttpResponse> {
 	}
 
 	@Override
-	public void onResponse(HttpResponse result) {
+	public void callback(HttpResponse result) {
 		// Once the dialog has been cancelled the response is ignored, including a 401.
 		if (!activity.loadCancelled) {
 			// 200 fills phoneView and wordsView. phoneView is the source of the number used by the
 			// call button.
 			if (result.getStatusCode() == 200) {
-				String json = result.getContent();
+				String json = result.getBody();
 				if(StringUtils.isEmpty(json)){// 没拿到数据
 					activity.loadingDialog.dismiss();
 					activity.showSimpleMessageDialog("加载失败了，请稍后再试！");

@@ -13,7 +13,7 @@ import com.mirario.ecampuspay.BaseActivity;
 import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
-import dao.DaoKeys;
+import dao.AppKeys;
 import dao.DaoManager;
 import network.NetworkClient;
 import util.ApiConfig;
@@ -56,7 +56,7 @@ public class CardPickupMsgAcitivity extends BaseActivity implements View.OnClick
 				keyValueMapDao = DaoManager.getInstance(this);
 			}
 			
-			gid=keyValueMapDao.getValue(DaoKeys.PrefKeys.gid.toString());
+			gid=keyValueMapDao.getValue(AppKeys.PrefKeys.gid.toString());
 			
 			
 			msgId = intent.getStringExtra("msgid");
@@ -154,7 +154,7 @@ public class CardPickupMsgAcitivity extends BaseActivity implements View.OnClick
 			List<NameValuePair> params=new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("gid",gid));
 			params.add(new BasicNameValuePair("msg_id",msgId));
-			networkHandler.request(ApiConfig.baseUrl+ "/cardpickup/getpickinfo", params, 30, new CardPickupCallback(this));
+			networkHandler.sendRequest(ApiConfig.BASE_URL+ "/cardpickup/getpickinfo", params, 30, new CardPickupCallback(this));
 		}
 	}
 	

@@ -14,7 +14,7 @@ import com.mirario.ecampuspay.BaseActivity;
 import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.bean.PayMentBean;
 
-import dao.DaoKeys;
+import dao.AppKeys;
 import dao.DaoManager;
 import network.NetworkClient;
 import util.ApiConfig;
@@ -69,8 +69,8 @@ public class PayMentDetailActivity extends BaseActivity implements View.OnClickL
 		}else{
 			keyValueStore=DaoManager.getInstance(PayMentDetailActivity.this);
 			
-			keyValueStore.getValue(DaoKeys.PaymentPrefKeys.payMentType.toString());
-			gid=keyValueStore.getValue(DaoKeys.PrefKeys.gid.toString());
+			keyValueStore.getValue(AppKeys.SavedKeys.payMentType.toString());
+			gid=keyValueStore.getValue(AppKeys.PrefKeys.gid.toString());
 			
 			refNo=intent.getStringExtra("refno");
 			billType=intent.getStringExtra("billtype");
@@ -135,7 +135,7 @@ public class PayMentDetailActivity extends BaseActivity implements View.OnClickL
 			params.add(new BasicNameValuePair("billtype",billType));
 			// The response is handled by PayMentDetailCallback, which sets the status views and
 			// loads the page.
-			NetworkClient.getInstance().request(ApiConfig.baseUrl+"/billservice/getbilldetail", params,
+			NetworkClient.getInstance().sendRequest(ApiConfig.BASE_URL+"/billservice/getbilldetail", params,
 					20, new PayMentDetailCallback(this));
 		}
 	}
@@ -174,6 +174,22 @@ public class PayMentDetailActivity extends BaseActivity implements View.OnClickL
 		
 		@JavascriptInterface
 		public void showMsg(String msg) {
+		}
+	}
+
+	/**
+	 * Hands the bridge's json to the page's showData.
+	 */
+	final class JsDataPoster implements Runnable {
+		private final PayDetailJsBridge bridge;
+
+		JsDataPoster(PayDetailJsBridge bridge) {
+			this.bridge = bridge;
+		}
+
+		@Override
+		public void run() {
+			webView.evaluateJavascript("showData(" + bridge.json + ")", null);
 		}
 	}
 	

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.bean.PayMentBean;
 
-import http.HttpResponse;
+import network.HttpResponse;
 import network.ResponseCallback;
 import util.StringUtils;
 
@@ -23,9 +23,9 @@ class PayMentDetailCallback implements ResponseCallback<HttpResponse> {
 	
 
 	@Override
-	public void onResponse(HttpResponse result) {
+	public void callback(HttpResponse result) {
 		if(result.getStatusCode()==200){
-			String json=result.getContent();
+			String json=result.getBody();
 			Gson gson=new Gson();
 			try{
 				PayMentBean bean = gson.fromJson(json, PayMentBean.class);
@@ -57,13 +57,13 @@ class PayMentDetailCallback implements ResponseCallback<HttpResponse> {
 							
 							// Sign rule: tradetype "1" gets "+". An amount that already contains
 							// "-" keeps its own sign, and everything else gets "-". E.g. tradetype
-							// "0" with amount "12.5" becomes "-" followed by formatAmount("12.5").
+							// "0" with amount "12.5" becomes "-" followed by formatMoney("12.5").
 							if(!StringUtils.isEmpty(bean.getTradetype())&&bean.getTradetype().equals("1")){
-								bean.setAmount("+"+StringUtils.formatAmount(bean.getAmount()));
+								bean.setAmount("+"+StringUtils.formatMoney(bean.getAmount()));
 							}else if(bean.getAmount().contains("-")){
-								bean.setAmount(StringUtils.formatAmount(bean.getAmount()));
+								bean.setAmount(StringUtils.formatMoney(bean.getAmount()));
 							}else{
-								bean.setAmount("-"+StringUtils.formatAmount(bean.getAmount()));
+								bean.setAmount("-"+StringUtils.formatMoney(bean.getAmount()));
 							}
 							
 							

@@ -1,0 +1,7 @@
+package com.mirario.ecampuspay.bean;
+
+/**
+ * One subsidy.
+ */
+public class SubsidyBean {
+}
