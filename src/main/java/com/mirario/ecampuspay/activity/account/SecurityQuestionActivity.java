@@ -1,0 +1,30 @@
+package com.mirario.ecampuspay.activity.account;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.mirario.ecampuspay.BaseActivity;
+import com.mirario.ecampuspay.R;
+
+/**
+ * The screen that sets the security questions. Other screens open it by class alone.
+ */
+public class SecurityQuestionActivity extends BaseActivity implements View.OnClickListener {
+
+	private View backButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_security_question);
+		backButton = findViewById(R.id.back_btn);
+		backButton.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == backButton) {
+			finish();
+		}
+	}
+}
