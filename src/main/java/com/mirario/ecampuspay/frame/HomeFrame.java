@@ -34,10 +34,10 @@ import util.LocalFileUtils;
 import util.StringUtils;
 
 /**
- * The home tab: the user's bills to pay, kept in billFile so that they show at once, and asked of
+ * The home tab: the service entries and the user's bills to pay, kept in billFile so that they show at once, and asked of
  * the server again each time the tab opens.
  */
-public class HomeFrame extends Fragment {
+public class HomeFrame extends Fragment implements View.OnClickListener {
     File billFile;
     private Context context;
     private String userId;
@@ -53,7 +53,17 @@ public class HomeFrame extends Fragment {
         emptyText = rootView.findViewById(R.id.home_bill_empty);
         adapter = new PayItemAdapter(context, bills);
         ((ListView) rootView.findViewById(R.id.home_bill_list)).setAdapter(adapter);
+        ViewGroup services = (ViewGroup) rootView.findViewById(R.id.home_services);
+        for (int i = 0; i < services.getChildCount(); i++) {
+            services.getChildAt(i).setOnClickListener(this);
+        }
         return rootView;
+    }
+
+    /** A service entry opens the screen that its tag names. */
+    @Override
+    public void onClick(View v) {
+        startActivity(new Intent().setClassName(context, (String) v.getTag()));
     }
 
     @Override

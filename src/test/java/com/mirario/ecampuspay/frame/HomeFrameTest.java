@@ -43,6 +43,16 @@ public class HomeFrameTest extends ScreenTestBase {
     }
 
     @Test
+    public void eachServiceEntryOpensItsScreen() throws Exception {
+        MainActivity main = openMain();
+        android.view.ViewGroup services = (android.view.ViewGroup) main.findViewById(R.id.home_services);
+        for (int i = 0; i < services.getChildCount(); i++) {
+            services.getChildAt(i).performClick();
+            assertEquals(services.getChildAt(i).getTag(), nextStarted().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void anExpiredSessionLeadsToLogin() throws Exception {
         reply("/billservice/getunpaidbill", 401, "");
         MainActivity main = openMain();
