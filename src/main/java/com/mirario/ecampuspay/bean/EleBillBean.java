@@ -1,7 +1,8 @@
 package com.mirario.ecampuspay.bean;
 
 /**
- * The room chosen for an electricity bill, level by level.
+ * The room chosen for an electricity bill, level by level, and the remaining fee the server gives
+ * for it.
  */
 public class EleBillBean {
     private String areaId;
@@ -9,6 +10,7 @@ public class EleBillBean {
     private String buildId;
     private String floorId;
     private String roomId;
+    private String restfee;
 
     public String getAreaId() {
         return areaId;
@@ -48,5 +50,9 @@ public class EleBillBean {
 
     public void setRoomId(String roomId) {
         this.roomId = roomId;
+    }
+
+    public String getRestfee() {
+        return restfee;
     }
 }

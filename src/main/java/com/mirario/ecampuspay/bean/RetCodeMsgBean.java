@@ -1,7 +1,7 @@
 package com.mirario.ecampuspay.bean;
 
 /**
- * The server's usual reply: a return code and message, with what the login, order and payment requests add. Amounts are in fen.
+ * The server's usual reply: a return code and message, with what the login, order, payment and pay code requests add. Amounts are in fen.
  */
 public class RetCodeMsgBean {
     private String retcode;
@@ -23,6 +23,7 @@ public class RetCodeMsgBean {
     private String gid;
     private String userid;
     private String token;
+    private String paycode;
 
     public String getRetcode() {
         return retcode;
@@ -98,5 +99,9 @@ public class RetCodeMsgBean {
 
     public String getToken() {
         return token;
+    }
+
+    public String getPaycode() {
+        return paycode;
     }
 }

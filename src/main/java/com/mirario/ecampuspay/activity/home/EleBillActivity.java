@@ -167,6 +167,35 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * Clears the chosen levels from the given one down (1 district, 2 building, 3 floor, 4 room):
+     * their ids, names, texts and loaded lists.
+     */
+    final void clearLevelsFrom(int level) {
+        switch (level) {
+            case 1:
+                bill.setDistrictId(null);
+                chosenDistrict = null;
+                districtText.setText(null);
+                districts = null;
+            case 2:
+                bill.setBuildId(null);
+                chosenBuild = null;
+                buildText.setText(null);
+                builds = null;
+            case 3:
+                bill.setFloorId(null);
+                chosenFloor = null;
+                floorText.setText(null);
+                floors = null;
+            default:
+                bill.setRoomId(null);
+                chosenRoom = null;
+                roomText.setText(null);
+                rooms = null;
+        }
+    }
+
     final void showSchoolAreaDialog() {
         if (schoolAreaDialog == null) {
             schoolAreaDialog = new AlertDialog.Builder(this).setTitle("")

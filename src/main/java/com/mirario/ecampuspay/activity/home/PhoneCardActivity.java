@@ -177,7 +177,7 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
                 showSimpleMessageDialog("请先打开NFC功能");
             }
             //启动service
-            if (!StringUtils.isServiceRunning(this, "com.mirario.ecampuspay.service.HostApduService")) {
+            if (!StringUtils.isServiceRunning(this, "com.mirario.ecampuspay.service.HostCardService")) {
                 Intent serviceIntent = new Intent(this, HostCardService.class);
                 startService(serviceIntent);
             }

@@ -236,7 +236,7 @@ public class WaterFeesActivity extends BaseActivity implements View.OnClickListe
                                         // billno is the order number returned by paylifebillinit,
                                         // not the bill's billid.
                                         intent.putExtra("billno", result.getBillno());
-                                        intent.putExtra("gid", gid);
+                                        intent.putExtra("", gid);
                                         // The amount goes on as a Double parsed from the bill's
                                         // string, e.g. "12.50" becomes 12.5.
                                         intent.putExtra("amount", Double.valueOf(bill.getAmount()));
