@@ -1,10 +1,13 @@
 package com.mirario.ecampuspay;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.mirario.ecampuspay.activity.account.LoginBindPhoneActivity;
+import com.mirario.ecampuspay.activity.account.VerifyPhoneActivity;
 import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 import com.mirario.ecampuspay.view.LoadingDialog;
 
@@ -25,7 +28,9 @@ import util.TokenStore;
 
 /**
  * Login: account and password are posted to the server. On success the user becomes current, and
- * the screen opens the main screen, or only closes when it was opened with need_finish_to_back.
+ * the screen opens the main screen, or only closes when it was opened with need_finish_to_back. A
+ * user whose phone is not yet validated goes on to the phone step instead: the verification of the
+ * phone the reply carries, or the binding of one.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private EditText accountInput;
@@ -105,7 +110,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         keyValueMapDao = DaoManager.getInstance(this, true);
         keyValueMapDao.putValue(AppKeys.KeyName.gid.toString(), bean.getGid());
         keyValueMapDao.putValue(AppKeys.KeyName.userid.toString(), bean.getUserid());
-        if (!finishToBack) {
+        if (!"true".equals(keyValueMapDao.getValue(AppKeys.SavedKeys.mobileValidateFinished.toString()))) {
+            if (StringUtils.isEmpty(bean.getMobile())) {
+                switchTo(LoginBindPhoneActivity.class);
+            } else {
+                startActivity(new Intent(this, VerifyPhoneActivity.class).putExtra("mobile_no", bean.getMobile()));
+            }
+        } else if (!finishToBack) {
             switchTo(MainActivity.class);
         }
         finish();

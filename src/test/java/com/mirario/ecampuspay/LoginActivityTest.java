@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.mirario.ecampuspay.activity.account.LoginBindPhoneActivity;
+import com.mirario.ecampuspay.activity.account.VerifyPhoneActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,8 +29,15 @@ public class LoginActivityTest extends ScreenTestBase {
         return screen;
     }
 
+    /** The user g9 has validated the phone before. */
+    private void phoneValidated() {
+        login("g9", "u9").putValue(AppKeys.SavedKeys.mobileValidateFinished.toString(), "true");
+        ApiConfig.currentUserId = "";
+    }
+
     @Test
     public void loginStoresTheUserAndOpensTheMainScreen() throws Exception {
+        phoneValidated();
         reply("/oauth2/login", 200, "{\"retcode\":\"0\",\"gid\":\"g9\",\"userid\":\"u9\",\"token\":\"t9\"}");
         LoginActivity screen = open(new Intent(app, LoginActivity.class), "alice", "secret");
         waitFor(screen::isFinishing);
@@ -43,11 +53,26 @@ public class LoginActivityTest extends ScreenTestBase {
 
     @Test
     public void openedToGoBackItOnlyCloses() throws Exception {
+        phoneValidated();
         reply("/oauth2/login", 200, "{\"retcode\":\"0\",\"gid\":\"g9\",\"userid\":\"u9\"}");
         Intent intent = new Intent(app, LoginActivity.class).putExtra("need_finish_to_back", true);
         LoginActivity screen = open(intent, "alice", "secret");
         waitFor(screen::isFinishing);
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aPhoneNotYetValidatedIsVerifiedOrBoundFirst() throws Exception {
+        reply("/oauth2/login", 200, "{\"retcode\":\"0\",\"gid\":\"g9\",\"userid\":\"u9\",\"mobile\":\"13800138000\"}");
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("need_finish_to_back", true);
+        waitFor(open(intent, "alice", "secret")::isFinishing);
+        Intent next = nextStarted();
+        assertEquals(VerifyPhoneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800138000", next.getStringExtra("mobile_no"));
+
+        reply("/oauth2/login", 200, "{\"retcode\":\"0\",\"gid\":\"g8\",\"userid\":\"u8\"}");
+        waitFor(open(new Intent(app, LoginActivity.class), "bob", "secret")::isFinishing);
+        assertEquals(LoginBindPhoneActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

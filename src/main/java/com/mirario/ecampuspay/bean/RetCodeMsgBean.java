@@ -23,6 +23,7 @@ public class RetCodeMsgBean {
     private String gid;
     private String userid;
     private String token;
+    private String mobile;
 
     public String getRetcode() {
         return retcode;
@@ -98,5 +99,9 @@ public class RetCodeMsgBean {
 
     public String getToken() {
         return token;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 }

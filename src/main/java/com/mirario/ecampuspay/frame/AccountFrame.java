@@ -12,6 +12,11 @@ import android.widget.Toast;
 
 import com.mirario.ecampuspay.LoginActivity;
 import com.mirario.ecampuspay.R;
+import com.mirario.ecampuspay.activity.account.AccountSecurity;
+import com.mirario.ecampuspay.activity.account.AmountActivity;
+import com.mirario.ecampuspay.activity.account.BindBankCardActivity;
+import com.mirario.ecampuspay.activity.account.EmailMngActivity;
+import com.mirario.ecampuspay.activity.account.WebviewActivity;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -28,8 +33,9 @@ import util.StringUtils;
 /**
  * The account tab: name, balance and bank cards. The stored values show at once; each time the
  * tab opens the account is asked of the server, and AccountResponseCallback applies the reply.
+ * Its rows open the account's screens.
  */
-public class AccountFrame extends Fragment {
+public class AccountFrame extends Fragment implements View.OnClickListener {
     boolean requesting = false;
     String balance;
     TextView balanceText;
@@ -53,7 +59,21 @@ public class AccountFrame extends Fragment {
         activateView = rootView.findViewById(R.id.activate_view);
         emailHintView = rootView.findViewById(R.id.email_hint);
         showStoredValues();
+        for (int id : new int[] {R.id.balance_row, R.id.bank_card_row, R.id.activate_view, R.id.email_hint,
+                R.id.email_row, R.id.security_row, R.id.web_row}) {
+            rootView.findViewById(id).setOnClickListener(this);
+        }
         return rootView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        Class<?> screen = id == R.id.balance_row ? AmountActivity.class
+                : id == R.id.bank_card_row || id == R.id.activate_view ? BindBankCardActivity.class
+                : id == R.id.security_row ? AccountSecurity.class
+                : id == R.id.web_row ? WebviewActivity.class : EmailMngActivity.class;
+        startActivity(new Intent(context, screen));
     }
 
     private void showStoredValues() {
