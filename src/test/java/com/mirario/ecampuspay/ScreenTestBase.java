@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,8 @@ public abstract class ScreenTestBase {
         ApiConfig.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/epayapi";
         ApiConfig.currentUserId = "";
         MessageService.getInstance(app, true);
+        // The device plays any sound, as the scanner's beep.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         // The app's cache files (java.io.tmpdir) start empty for each test.
         tmpdir = System.getProperty("java.io.tmpdir");
         System.setProperty("java.io.tmpdir", folder.newFolder().getPath());

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,8 @@ public class StartScreen {
     public void start() throws Exception {
         StubServer server = new StubServer(new File(System.getProperty("replies", "stubs/server/replies")), 0);
         System.setProperty("ecampuspay.baseUrl", "http://127.0.0.1:" + server.getPort() + "/epayapi");
+        // The device plays any sound, as the scanner's beep.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         try {
             long wait = Long.parseLong(System.getProperty("wait", "3000"));
             String login = System.getProperty("login");

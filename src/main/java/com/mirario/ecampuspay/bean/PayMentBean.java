@@ -13,6 +13,8 @@ public class PayMentBean {
     private String expiredate;
     private String tradetype;
     private String tradecode;
+    private String paytype;
+    private String remark;
     private String logo;
     private String year;
     private String month;
@@ -60,6 +62,14 @@ public class PayMentBean {
 
     public String getTradecode() {
         return tradecode;
+    }
+
+    public String getPaytype() {
+        return paytype;
+    }
+
+    public String getRemark() {
+        return remark;
     }
 
     public String getLogo() {

@@ -221,7 +221,7 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
                                                         bundle.putDouble("managefee", Double.valueOf(StringUtils.formatMoney(retCodeMsg.getManagefee()/100.0)));
                                                     }
 								        			bundle.putString("shopname", retCodeMsg.getShopname());
-								        			bundle.putString("gid", gid);
+								        			bundle.putString("", gid);
 								        			switchTo(ScanToPayActivity.class, bundle);
 								        			finish();
 								        			return;

@@ -29,7 +29,7 @@ public class AliPayWapActivity extends BaseActivity implements View.OnClickListe
 	private WebView webView;
 
 	private View vBack;
-	private TextView vTitleTxt;
+	TextView vTitleTxt;
 
 	private String webUrl;
 	private String refno;

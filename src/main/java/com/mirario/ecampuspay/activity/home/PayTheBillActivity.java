@@ -335,14 +335,14 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         payDialog.show();
     }
 
-    private void hideKeyboard(View view){
+    void hideKeyboard(View view){
         if(view!=null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
-    private void requestPayment(String pwd){
+    void requestPayment(String pwd){
         if(!StringUtils.isNetworkAvailable(this)){
             showSimpleMessageDialog("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5\uff01");
             return;

@@ -279,7 +279,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				passwordView.clearPassword();
 				passwordView
 						.setOnPasswordChangedListener(new PayPasswordChangedListener(this));
-				payButton.setOnClickListener(new PayConfirmClickListener(this));
+				payButton.setOnClickListener(new RechargePayConfirmListener(this));
 				payDialog.setOnShowListener(new PayDialogShowListener(this));
 				// 支付方式
 				payTypeText = (TextView) payDialog
@@ -314,7 +314,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** 隐藏键盘 */
-	private void hideKeyboard(View v)
+	void hideKeyboard(View v)
 	{
 		if (v == null)
 			return;
@@ -323,9 +323,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	private void requestCharge(String pwd)
+	void requestCharge(String pwd)
 	{
-		hiddenInput();
+		hideKeyboard(getCurrentFocus());
 		if (!StringUtils.isNetworkAvailable(RechargeActivity.this))
 		{
 			showSimpleMessageDialog("网络不给力，请稍后再试！");
@@ -368,7 +368,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				RechargeActivity.this)
 				.setTitle(null)
-				.setNegativeButton("", new SetPasswordNegativeListener(this))
+				.setNegativeButton("", new RechargeDismissListener(this))
 				.setPositiveButton("", new SetPasswordPositiveListener(this))
 				.setCancelable(false);
 		builder.setMessage("支付密码没有设置，无法支付，是否现在设置？");
@@ -380,8 +380,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				RechargeActivity.this)
 				.setTitle(null)
-				.setNegativeButton("", new FindPasswordNegativeListener(this))
-				.setPositiveButton("", new FindPasswordPositiveListener(this))
+				.setNegativeButton("", new RechargeDismissListener(this))
+				.setPositiveButton("", new RechargeForgetPwdListener(this))
 				.setCancelable(false);
 		builder.setMessage(message + "，是否前去找回支付密码？");
 		builder.show();
@@ -390,8 +390,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	final void showResultAndPoll()
 	{
 		resultDialog = new SuccessDialog(RechargeActivity.this);
-		resultDialog.setImage(R.drawable.iconfont_ok);
-		resultDialog.setText("");
+		resultDialog.setIcon(R.drawable.iconfont_ok);
+		resultDialog.setMessage("");
 		resultDialog.show();
 		queryCount = 0;
 		queryDone = false;
@@ -410,7 +410,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			{
 				orderQueryDialog = new LoadingDialog(RechargeActivity.this,
 						"正在查询订单状态...", true);
-				orderQueryDialog.setOnCancelListener(new OrderQueryCancelListener(this));
+				orderQueryDialog.setOnCancelListener(new RechargeCancelListener(this));
 			}
 			orderQueryDialog.show();
 			// 构造查询参数
@@ -433,7 +433,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				RechargeActivity.this).setTitle(null)
-				.setNegativeButton("", new RetryNegativeListener(this))
+				.setNegativeButton("", new RechargeDismissListener(this))
 				.setPositiveButton("", new RetryPositiveListener(this));
 		builder.setMessage(message);
 		builder.show();
@@ -443,8 +443,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				RechargeActivity.this).setTitle(null)
-				.setNegativeButton("", new MessageNegativeListener(this))
-				.setPositiveButton("", new MessagePositiveListener(this));
+				.setNegativeButton("", new RechargeDismissListener(this))
+				.setPositiveButton("", new RetryPositiveListener(this));
 		builder.setMessage(message);
 		builder.show();
 	}

@@ -29,11 +29,11 @@ class RechargeAmountWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// 当输入内容为空时，按钮为不可点击状态
-		if (StringUtils.isEmpty(activity.amountEdit.getText().toString())) {
-			activity.rechargeButton.setSelected(true);
-			activity.rechargeButton.setClickable(false);
+		if (StringUtils.isEmpty(activity.amountInput.getText().toString())) {
+			activity.nextStepButton.setSelected(true);
+			activity.nextStepButton.setClickable(false);
 		} else {
-			String amountString = activity.amountEdit.getText().toString();
+			String amountString = activity.amountInput.getText().toString();
 			// Reset first, so a string that fails to parse keeps 0 and lands in the out-of-range
 			// branch.
 			activity.amount = 0;
@@ -43,22 +43,22 @@ class RechargeAmountWatcher implements TextWatcher {
 				// Only unparsable input beginning with a dot, such as ".", is cleared; ".5" parses
 				// as 0.5.
 				if (amountString.startsWith(".")) {
-					activity.amountEdit.setText(null);
-					activity.amountEdit.setError("请输入合法的数字");
-					activity.amountEdit.requestFocus();
+					activity.amountInput.setText(null);
+					activity.amountInput.setError("请输入合法的数字");
+					activity.amountInput.requestFocus();
 					return;
 				}
 			}
 			// The valid range is 0.01 to 1000 inclusive. Selected plus unclickable marks the
 			// button disabled.
 			if (activity.amount < 0.01 || activity.amount > 1000) {
-				activity.rechargeButton.setSelected(true);
-				activity.rechargeButton.setClickable(false);
-				activity.amountEdit.setError("充值金额要在0.01～1000之间");
-				activity.amountEdit.requestFocus();
+				activity.nextStepButton.setSelected(true);
+				activity.nextStepButton.setClickable(false);
+				activity.amountInput.setError("充值金额要在0.01～1000之间");
+				activity.amountInput.requestFocus();
 			} else {
-				activity.rechargeButton.setSelected(false);
-				activity.rechargeButton.setClickable(true);
+				activity.nextStepButton.setSelected(false);
+				activity.nextStepButton.setClickable(true);
 				// 判断小数点后2位
 				int index = amountString.indexOf(".");
 				if (index >= 0) {
@@ -66,8 +66,8 @@ class RechargeAmountWatcher implements TextWatcher {
 					if (lastValue.length() > 2) {
 						// Keeps two decimals, e.g. "12.345" becomes "12.34". setText fires this
 						// watcher again, and the cursor is moved to the end.
-						activity.amountEdit.setText(amountString.substring(0, index + 3));
-						activity.amountEdit.setSelection(activity.amountEdit.getText().length());
+						activity.amountInput.setText(amountString.substring(0, index + 3));
+						activity.amountInput.setSelection(activity.amountInput.getText().length());
 					}
 				}
 			}

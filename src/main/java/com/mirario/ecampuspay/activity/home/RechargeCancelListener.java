@@ -18,8 +18,8 @@ class RechargeCancelListener implements DialogInterface.OnCancelListener {
 		// 取消订单状态查询
 		dialog.dismiss();
 		activity.showSimpleMessageDialog("查询被取消");
-		// Setting isCancelled stops RechargeCheckRunnable from calling doRecharge when it next
-		// runs.
-		activity.isCancelled = true;
+		// Setting queryDone stops RechargeCheckRunnable from querying when it next runs, and
+		// ResultQueryCallback drops a reply still on its way.
+		activity.queryDone = true;
 	}
 }

@@ -13,12 +13,12 @@ class RechargeCheckRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (null != activity.checkDialog && activity.checkDialog.isShowing()) {
-			activity.checkDialog.dismiss();
+		if (null != activity.resultDialog && activity.resultDialog.isShowing()) {
+			activity.resultDialog.dismiss();
 		}
-		// Skips doRecharge once RechargeCancelListener has set isCancelled.
-		if (!activity.isCancelled) {
-			activity.doRecharge();
+		// Skips the query once RechargeCancelListener has set queryDone.
+		if (!activity.queryDone) {
+			activity.queryOrderStatus();
 		}
 	}
 };

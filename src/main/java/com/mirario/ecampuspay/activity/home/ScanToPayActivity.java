@@ -23,8 +23,8 @@ import com.mirario.ecampuspay.activity.account.SecurityQuestionActivity;
 import com.mirario.ecampuspay.bean.AccountBean;
 import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 import com.mirario.ecampuspay.view.LoadingDialog;
-import com.mirario.ecampuspay.view.PayPasswordDialog;
-import com.mirario.ecampuspay.view.PaySuccessDialog;
+import com.mirario.ecampuspay.view.PayDialog;
+import com.mirario.ecampuspay.view.SuccessDialog;
 import com.mirario.ecampuspay.view.passwordframe.PasswordFrameView;
 
 import pay.PayStatusQuery;
@@ -80,9 +80,9 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 	private final int aliPayRequestCode = 303;
 
-	private PayPasswordDialog payDialog;
+	private PayDialog payDialog;
 	private View payPositiveButton;
-	private PaySuccessDialog successDialog;
+	private SuccessDialog successDialog;
 	private EditText payPwdText = null;
 	private TextView payAmountText = null;
 	private TextView payTypeText = null;
@@ -485,7 +485,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			if (isConfirm) {
 				if (payDialog == null) {
-					payDialog = new PayPasswordDialog(this);
+					payDialog = new PayDialog(this);
 					payDialog.setCancelable(true);
 
 					payAmountText = (TextView) payDialog.findViewById(R.id.pay_amount);
@@ -515,10 +515,10 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 					passwordFrame = (PasswordFrameView) payDialog.findViewById(R.id.pay_pwd_view);//密码
 					passwordFrame.clearPassword();
 
-					passwordFrame.setOnPasswordChangedListener(new PasswordFrameView.OnPasswordChangedListener() {
+					passwordFrame.setOnPasswordChangedListener(new PasswordFrameView.PasswordInputListener() {
 
 						@Override
-						public void onInputFinished(String s) {
+						public void onPasswordComplete(String s) {
 						}
 
 						@Override
@@ -829,9 +829,9 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 	private void showSuccessDialog() {
 		// 需要等待几秒钟 再查询支付状态
-		successDialog = new PaySuccessDialog(this);
-		successDialog.setIconRes(R.drawable.iconfont_ok);
-		successDialog.setTipText("");
+		successDialog = new SuccessDialog(this);
+		successDialog.setIcon(R.drawable.iconfont_ok);
+		successDialog.setMessage("");
 		successDialog.show();
 
 		//可能将在dialog消逝时，还是没有真正成功。循环查询支付成功
