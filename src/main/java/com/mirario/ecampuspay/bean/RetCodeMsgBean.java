@@ -23,6 +23,7 @@ public class RetCodeMsgBean {
     private String gid;
     private String userid;
     private String token;
+    private String mobile;
     private String paycode;
 
     public String getRetcode() {
@@ -99,6 +100,10 @@ public class RetCodeMsgBean {
 
     public String getToken() {
         return token;
+    }
+
+    public String getMobile() {
+        return mobile;
     }
 
     public String getPaycode() {

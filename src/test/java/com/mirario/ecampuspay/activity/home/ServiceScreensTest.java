@@ -60,7 +60,7 @@ public class ServiceScreensTest extends ScreenTestBase {
         login("g1", "u1");
         reply("/account/getmysubsidy", 200, page(0, "餐费补助"));
         SubsidyActivity screen = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
-        waitForReply("/account/getmysubsidy");
+        waitFor(() -> !screen.loading);
         assertEquals("=g1&pageNo=0", sent("/account/getmysubsidy"));
         assertEquals("餐费补助", subsidy(screen, 0));
 
@@ -77,8 +77,8 @@ public class ServiceScreensTest extends ScreenTestBase {
     public void offlineTheCachedFirstPageIsShown() throws Exception {
         login("g1", "u1");
         reply("/account/getmysubsidy", 200, page(0, "餐费补助"));
-        Robolectric.buildActivity(SubsidyActivity.class).setup();
-        waitForReply("/account/getmysubsidy"); // the page's cache write is queued before the read below
+        SubsidyActivity online = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
+        waitFor(() -> !online.loading); // the page's cache write is queued before the read below
 
         goOffline();
         SubsidyActivity screen = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
@@ -91,9 +91,8 @@ public class ServiceScreensTest extends ScreenTestBase {
         login("g1", "u1");
         reply("/account/getmysubsidy", 500, "");
         SubsidyActivity screen = Robolectric.buildActivity(SubsidyActivity.class).setup().get();
-        waitForReply("/account/getmysubsidy");
+        waitFor(() -> !screen.loading);
         assertEquals("查询补助失败了，请稍后再试", dialogMessage());
-        assertFalse(screen.loading);
 
         reply("/account/getmysubsidy", 401, "");
         screen.loadNextPage();
@@ -159,15 +158,18 @@ public class ServiceScreensTest extends ScreenTestBase {
         login("g1", "u1");
         reply("/account/getpaycode", 200, "{\"retcode\":\"0\",\"paycode\":\"286000000001\"}");
         QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
-        waitForReply("/account/getpaycode");
+        waitForCode(screen, "286000000001");
         assertEquals("gid=g1", sent("/account/getpaycode"));
-        assertEquals("286000000001", shownCode(screen));
 
         reply("/account/getpaycode", 200, "{\"retcode\":\"0\",\"paycode\":\"286000000002\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        waitForCode(screen, "286000000002");
+    }
+
+    private static void waitForCode(QRCodeActivity screen, String code) throws InterruptedException {
         waitFor(() -> {
             try {
-                return "286000000002".equals(shownCode(screen));
+                return code.equals(shownCode(screen));
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
