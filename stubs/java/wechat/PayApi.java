@@ -12,11 +12,8 @@ import payreq.WxPayRequest;
  * order to the WeChat app, which pays and then opens the app's wxapi.WXPayEntryActivity with the
  * result; this stand-in pays nothing: it opens that screen at once with the result of a payment
  * the user cancelled (errCode -2). handleIntent gives the result in such an intent to the handler.
- * Only a test's own call to answerForTest changes the answer.
  */
 public class PayApi {
-    private static int answer = -2;
-
     private final Context context;
 
     PayApi(Context context) {
@@ -25,7 +22,7 @@ public class PayApi {
 
     public boolean sendPayReq(WxPayRequest request) {
         Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
-        intent.putExtra("wx_command", PayResult.COMMAND_PAY).putExtra("wx_errcode", answer);
+        intent.putExtra("wx_command", PayResult.COMMAND_PAY).putExtra("wx_errcode", -2);
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         return true;
     }
@@ -36,10 +33,5 @@ public class PayApi {
         }
         handler.onResp(new PayResult(intent.getIntExtra("wx_command", 0), intent.getIntExtra("wx_errcode", -1)));
         return true;
-    }
-
-    /** For tests only: the errCode that the next payments answer with (0 paid). */
-    public static void answerForTest(int errCode) {
-        answer = errCode;
     }
 }

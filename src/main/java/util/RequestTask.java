@@ -2,12 +2,12 @@ package util;
 
 import android.os.Handler;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+
+import ex.ContentCodec;
 
 /**
  * Reads or writes the offline cache of a response. A write stores content under the key; a read
@@ -31,28 +31,21 @@ public class RequestTask implements Runnable {
     @Override
     public void run() {
         File file = LocalFileUtils.getCacheFile(key);
+        String text = null;
         try {
             if (write) {
                 OutputStream out = new FileOutputStream(file);
-                out.write(content.getBytes("UTF-8"));
+                out.write(ContentCodec.toBytes(content));
                 out.close();
             }
             if (read) {
-                String text = null;
-                if (file.exists()) {
-                    DataInputStream in = new DataInputStream(new FileInputStream(file));
-                    byte[] bytes = new byte[(int) file.length()];
-                    in.readFully(bytes);
-                    in.close();
-                    text = new String(bytes, "UTF-8");
-                }
-                handler.obtainMessage(4, text).sendToTarget();
+                text = LocalFileUtils.readText(file);
             }
         } catch (IOException e) {
             e.printStackTrace();
-            if (read) {
-                handler.obtainMessage(4, null).sendToTarget();
-            }
+        }
+        if (read) {
+            handler.obtainMessage(4, text).sendToTarget();
         }
     }
 }

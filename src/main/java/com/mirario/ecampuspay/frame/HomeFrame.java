@@ -20,9 +20,7 @@ import com.mirario.ecampuspay.bean.PayMentBean;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,21 +87,15 @@ public class HomeFrame extends Fragment implements View.OnClickListener {
     /** Shows the bills that billFile holds, a JSON list of bills. */
     void showBills() {
         bills.clear();
-        if (billFile.exists()) {
-            try {
-                DataInputStream in = new DataInputStream(new FileInputStream(billFile));
-                byte[] bytes = new byte[(int) billFile.length()];
-                in.readFully(bytes);
-                in.close();
-                List<PayMentBean> saved = new Gson().fromJson(new String(bytes, "UTF-8"),
-                        new TypeToken<List<PayMentBean>>() {
-                        }.getType());
-                if (saved != null) {
-                    bills.addAll(saved);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            List<PayMentBean> saved = new Gson().fromJson(LocalFileUtils.readText(billFile),
+                    new TypeToken<List<PayMentBean>>() {
+                    }.getType());
+            if (saved != null) {
+                bills.addAll(saved);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         adapter.notifyDataSetChanged();
         emptyText.setVisibility(bills.size() == 0 ? View.VISIBLE : View.GONE);

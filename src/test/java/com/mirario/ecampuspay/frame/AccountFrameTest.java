@@ -3,7 +3,6 @@ package com.mirario.ecampuspay.frame;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.mirario.ecampuspay.MainActivity;
 import com.mirario.ecampuspay.R;
@@ -15,10 +14,6 @@ import dao.AppKeys;
 import dao.DaoManager;
 
 public class AccountFrameTest extends ScreenTestBase {
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void storedValuesShowAtOnceAndChangedOnesAreSaved() throws Exception {

@@ -3,7 +3,7 @@ package com.mirario.ecampuspay.activity.home;
 import android.content.DialogInterface;
 
 /**
- * 密码错误提示：重新输入密码
+ * 重新打开密码框：密码错误后重试，或不放弃付款
  */
 class AlertOkListener implements DialogInterface.OnClickListener {
 

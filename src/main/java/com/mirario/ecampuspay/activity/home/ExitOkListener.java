@@ -3,7 +3,7 @@ package com.mirario.ecampuspay.activity.home;
 import android.content.DialogInterface;
 
 /**
- * 确认退出：关闭界面
+ * 确认退出或查询结束的提示：关闭界面
  */
 class ExitOkListener implements DialogInterface.OnClickListener {
 

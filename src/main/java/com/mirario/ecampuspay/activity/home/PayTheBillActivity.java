@@ -388,8 +388,8 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     final void showConfirmDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(null)
-                .setNegativeButton("", new ConfirmCancelListener(this))
-                .setPositiveButton("", new ConfirmOkListener(this));
+                .setNegativeButton("", new AlertOkListener(this))
+                .setPositiveButton("", new DismissClickListener(this));
         builder.setMessage(message);
         builder.show();
 
@@ -398,7 +398,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     final void showAlertDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(null)
-                .setNegativeButton("", new AlertCancelListener(this))
+                .setNegativeButton("", new DismissClickListener(this))
                 .setPositiveButton("", new AlertOkListener(this));
         builder.setMessage(message);
         builder.show();
@@ -407,7 +407,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     final void showSetPasswordDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(null)
-                .setNegativeButton("", new SetPasswordCancelListener(this))
+                .setNegativeButton("", new DismissClickListener(this))
                 .setPositiveButton("", new SetPasswordOkListener(this));
         builder.setMessage("\u652f\u4ed8\u5bc6\u7801\u6ca1\u6709\u8bbe\u7f6e\uff0c\u65e0\u6cd5\u652f\u4ed8\uff0c\u662f\u5426\u73b0\u5728\u8bbe\u7f6e\uff1f");
         builder.show();
@@ -426,7 +426,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     final void showNoticeDialog(String message){
         new AlertDialog.Builder(this)
                 .setTitle(null)
-                .setPositiveButton("", new NoticeOkListener(this))
+                .setPositiveButton("", new ExitOkListener(this))
                 .setCancelable(false)
                 .setMessage(message).show();
     }

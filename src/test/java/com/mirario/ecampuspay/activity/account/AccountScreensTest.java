@@ -41,10 +41,6 @@ public class AccountScreensTest extends ScreenTestBase {
         return open(screen, new Intent(app, screen));
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import pay.PayStatusQuery;
+
 public class PayTheBillActivityTest extends ScreenTestBase {
 
     private PayTheBillActivity open() throws Exception {
@@ -126,6 +128,21 @@ public class PayTheBillActivityTest extends ScreenTestBase {
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isPaid);
         assertTrue(sent("/charge/term/init").contains("payroute=2"));
+    }
+
+    @Test
+    public void aPaidAlipayResultStartsPollingTheOrder() throws Exception {
+        PayTheBillActivity screen = open();
+        reply("/charge/term/init", 200, "{\"retcode\":\"0\",\"refno\":\"R9\",\"zfbmobilepay\":\"order\"}");
+        PayStatusQuery.answerForTest("resultStatus={9000};memo={};result={}");
+        try {
+            screen.findViewById(R.id.recharge_zhifubao).performClick();
+            screen.findViewById(R.id.recharge_next_step).performClick();
+            waitForReply("/charge/term/qcresultquery");
+        } finally {
+            PayStatusQuery.answerForTest("resultStatus={6001};memo={用户中途取消};result={}");
+        }
+        assertTrue(sent("/charge/term/qcresultquery").contains("payroute=2&refno=R9"));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -40,10 +39,6 @@ import util.AuthMacUtils;
 import util.TokenStore;
 
 public class ServiceScreensTest extends ScreenTestBase {
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static String page(int pageNo, String name) {
         return "{\"list\":[{\"subsidyname\":\"" + name + "\",\"amount\":\"100\",\"transtime\":\"20240301\"}],"

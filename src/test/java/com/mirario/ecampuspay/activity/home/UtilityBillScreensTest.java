@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.ScreenTestBase;
@@ -27,10 +26,6 @@ import dao.DaoManager;
 import network.HttpResponse;
 
 public class UtilityBillScreensTest extends ScreenTestBase {
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the list dialog that loaded shows, and picks its item. */
     private static void choose(BooleanSupplier loaded, int item) throws InterruptedException {

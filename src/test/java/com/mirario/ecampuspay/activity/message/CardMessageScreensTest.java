@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.mirario.ecampuspay.R;
 import com.mirario.ecampuspay.ScreenTestBase;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import network.HttpResponse;
 
 public class CardMessageScreensTest extends ScreenTestBase {
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void foundCardDetailsAreShown() throws Exception {
