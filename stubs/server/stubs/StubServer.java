@@ -18,8 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the campus payment server, which can't be had here. It listens on loopback and
  * answers every request to a path with the body of {@code <folder>/<path>.json} and the status
  * written in {@code <folder>/<path>.status} (200 when there is none); a path without a file gets
- * 404. It decides nothing itself. The last form body received for each path is kept, so a run can
- * see what the app sent.
+ * 404. It decides nothing itself. The last form body received for each path is kept once it is answered,
+ * so a run can see what the app sent.
  */
 public class StubServer {
     private final HttpServer server;
@@ -56,7 +56,7 @@ public class StubServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        received.put(path, new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String form = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         File json = new File(folder, path + ".json");
         File status = new File(folder, path + ".status");
         byte[] body = json.isFile() ? Files.readAllBytes(json.toPath()) : new byte[0];
@@ -68,6 +68,7 @@ public class StubServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+        received.put(path, form);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

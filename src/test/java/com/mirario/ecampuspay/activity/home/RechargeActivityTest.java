@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import network.HttpResponse;
+
 public class RechargeActivityTest extends ScreenTestBase {
 
     private RechargeActivity open() {
@@ -81,15 +83,15 @@ public class RechargeActivityTest extends ScreenTestBase {
     @Test
     public void cancellingTheQueryDropsItsReply() throws Exception {
         RechargeActivity screen = open();
-        reply("/charge/term/qcresultquery", 200, "{\"retcode\":\"0\"}");
         screen.refNo = "R7";
         screen.queryOrderStatus();
         screen.orderQueryDialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.queryDone);
-        waitForReply("/charge/term/qcresultquery");
+        new ResultQueryCallback(screen).callback(new HttpResponse(200, "{\"retcode\":\"0\"}"));
         assertFalse(screen.isFinishing());
         assertNull(nextStarted());
+        waitForReply("/charge/term/qcresultquery");
     }
 
     @Test
