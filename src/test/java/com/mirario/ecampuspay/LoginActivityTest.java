@@ -2,7 +2,6 @@ package com.mirario.ecampuspay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;

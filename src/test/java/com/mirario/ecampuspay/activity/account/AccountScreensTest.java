@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.mirario.ecampuspay.LoginActivity;
 import com.mirario.ecampuspay.MainActivity;
@@ -22,7 +20,6 @@ import com.mirario.ecampuspay.ScreenTestBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import network.HttpResponse;
 
@@ -39,16 +36,6 @@ public class AccountScreensTest extends ScreenTestBase {
 
     private <T extends Activity> T open(Class<T> screen) {
         return open(screen, new Intent(app, screen));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void pressOk() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String started() {
@@ -106,7 +93,7 @@ public class AccountScreensTest extends ScreenTestBase {
         waitFor(() -> "绑定成功".equals(dialogMessage()));
         assertEquals("gid=g1&userid=u1&bankcardno=6222001234567890", sent("/account/bindbankcard"));
 
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("1", shadowOf(screen).getResultIntent().getStringExtra("bindresult"));
@@ -123,7 +110,7 @@ public class AccountScreensTest extends ScreenTestBase {
         type(screen, R.id.bank_card_no, "123");
         screen.findViewById(R.id.bind_btn).performClick();
         waitFor(() -> "卡号有误".equals(dialogMessage()));
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(screen.isFinishing());
     }
 
@@ -150,7 +137,7 @@ public class AccountScreensTest extends ScreenTestBase {
         screen.unbindButton.performClick();
         waitFor(() -> "解绑成功".equals(dialogMessage()));
         assertEquals("gid=g1&userid=u1&email=zs%40example.edu", sent("/account/unbindemail"));
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> screen.unbindButton.getVisibility() == View.GONE);
         assertEquals(View.GONE, screen.emailLayout.getVisibility());
         assertEquals("绑定邮箱", text(screen, R.id.bind_txt));
@@ -202,7 +189,7 @@ public class AccountScreensTest extends ScreenTestBase {
         AccountPayPwdSet screen = openPayPwdSet("135790", "135790");
         waitFor(() -> "支付密码设置成功".equals(dialogMessage()));
         assertEquals("gid=g1&userid=u1&paypwd=135790", sent("/account/setpaypwd"));
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
     }
 
@@ -223,7 +210,7 @@ public class AccountScreensTest extends ScreenTestBase {
     @Test
     public void withoutTheQuestionsSetThePayPasswordScreenSendsToTheirCheck() {
         AccountPayPwdSet screen = open(AccountPayPwdSet.class);
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         assertEquals(1, shadowOf(screen).getResultCode());
         assertEquals(QuestionCheckActivity.class.getName(),

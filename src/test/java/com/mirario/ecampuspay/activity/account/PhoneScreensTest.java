@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +19,6 @@ import com.mirario.ecampuspay.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -29,16 +26,6 @@ import dao.AppKeys;
 import dao.DaoManager;
 
 public class PhoneScreensTest extends ScreenTestBase {
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    private static void pressOk() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String flag(DaoManager store) {
         return store.getValue(AppKeys.SavedKeys.mobileValidateFinished.toString());
@@ -61,13 +48,13 @@ public class PhoneScreensTest extends ScreenTestBase {
         assertTrue(resend.isEnabled());
         assertEquals("获取验证码", resend.getText().toString());
 
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         type(screen, R.id.code_txt, "123456");
         screen.findViewById(R.id.next_step_lay).performClick();
         waitFor(() -> !screen.progressDialog.isShowing());
         assertEquals("=g1&userid=u1&nationcode=86&phone=13800138000&smscode=123456", sent("/account/bindphone"));
         assertEquals("13800138000", store.getValue(AppKeys.KeyName.phone.toString()));
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("true", flag(store));
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -80,7 +67,7 @@ public class PhoneScreensTest extends ScreenTestBase {
         type(screen, R.id.phone_txt, "1380013800");
         screen.findViewById(R.id.pwd_checkcode_resend).performClick();
         assertEquals("请输入正确的手机号", dialogMessage());
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         type(screen, R.id.code_txt, "123456");
         screen.findViewById(R.id.next_step_lay).performClick();
         assertEquals("请输入正确的手机号", dialogMessage());
@@ -100,7 +87,7 @@ public class PhoneScreensTest extends ScreenTestBase {
         waitFor(() -> "验证码已发送".equals(dialogMessage()));
         assertEquals("=g1&userid=u1", sent("/oauth2/sendsms"));
 
-        pressOk();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         type(screen, R.id.code_txt, "654321");
         screen.findViewById(R.id.next_step_lay).performClick();
         waitFor(screen::isFinishing);

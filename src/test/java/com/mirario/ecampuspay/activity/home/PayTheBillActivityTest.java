@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,11 +46,6 @@ public class PayTheBillActivityTest extends ScreenTestBase {
         screen.passwordView.setText("123456");
         assertTrue(screen.confirmButton.isClickable());
         screen.confirmButton.performClick();
-    }
-
-    private static void clickDialog(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

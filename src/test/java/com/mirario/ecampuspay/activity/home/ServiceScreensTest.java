@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +27,6 @@ import com.mirario.ecampuspay.service.HostCardService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -185,8 +183,7 @@ public class ServiceScreensTest extends ScreenTestBase {
     public void aPickedUpCardIsConfirmedAndItsDialogClosesTheScreen() throws Exception {
         PickupCardActivity screen = pickup("{\"retcode\":\"0\",\"retmsg\":\"领卡成功\"}");
         assertEquals("领卡成功", dialogMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
     }
 
@@ -194,9 +191,7 @@ public class ServiceScreensTest extends ScreenTestBase {
     public void aRefusedPickupShowsTheServersMessageAndStays() throws Exception {
         PickupCardActivity screen = pickup("{\"retcode\":\"1\",\"retmsg\":\"没有待领取的卡\"}");
         assertEquals("没有待领取的卡", dialogMessage());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertFalse(screen.isFinishing());
     }
 }
