@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.mirario.ecampuspay.activity.payment.PayMentDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class HomeFrameTest extends ScreenTestBase {
 
     @Test
@@ -26,10 +29,12 @@ public class HomeFrameTest extends ScreenTestBase {
                 "[\"[{\\\"refno\\\":\\\"R1\\\",\\\"billname\\\":\\\"水费\\\",\\\"amount\\\":\\\"35.2\\\",\\\"expiredate\\\":\\\"20241231\\\"}]\"]");
         MainActivity main = openMain();
         ListView list = (ListView) main.findViewById(R.id.home_bill_list);
-        shadowOf(list).populateItems();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
-        assertEquals(1, list.getAdapter().getCount());
+        // The service entries leave the list room for its rows on the default screen.
+        assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
+        assertTrue(row.getHeight() > 0);
         assertEquals("水费", ((TextView) row.findViewById(R.id.item_name)).getText().toString());
         assertEquals("35.20", ((TextView) row.findViewById(R.id.item_amount)).getText().toString());
         assertEquals("截止日期 2024-12-31", ((TextView) row.findViewById(R.id.item_date)).getText().toString());
