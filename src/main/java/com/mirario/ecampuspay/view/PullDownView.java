@@ -119,8 +119,9 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
         }
     }
 
+    /** Not while a refresh is in progress (its header shows): the refresh's reply replaces the list. */
     private void loadMore() {
-        if (!loadingMore && listener != null) {
+        if (!loadingMore && header.getVisibility() != VISIBLE && listener != null) {
             loadingMore = true;
             footer.setText("正在加载...");
             listener.onLoadMore();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,7 +75,11 @@ public class PayMentFrameTest extends ScreenTestBase {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 5, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, 300, 0));
-        waitFor(() -> frame.bills.size() == 4);
+        // The list stops at the end of the pull with its last rows in view: the refresh replaces
+        // the list, with no next page fetched on top of it.
+        frame.pullDownView.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> frame.bills.size() != 6);
+        assertEquals(4, frame.bills.size());
         assertTrue(sent("/billservice/getbilldata").contains("pageNo=1"));
     }
 
