@@ -1,6 +1,7 @@
 package com.mirario.ecampuspay.frame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import com.mirario.ecampuspay.activity.message.MessageDetailActivity;
 import com.mirario.ecampuspay.service.MessageService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import util.ApiConfig;
 
@@ -114,6 +116,11 @@ public class MessageFrameTest extends ScreenTestBase {
         assertEquals(CardPickupMsgAcitivity.class.getName(), pickup.getComponent().getClassName());
         assertEquals("m2", pickup.getStringExtra("msgid"));
         list.getChildAt(2).findViewById(R.id.message_lay).performClick();
-        assertEquals(MessageDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent detail = nextStarted();
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // The screen binds no view, so it shows its title and no back button that would do nothing.
+        MessageDetailActivity shown = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
+        assertEquals("消息详情", text(shown, R.id.main_app_name));
+        assertNull(shown.findViewById(R.id.back_btn));
     }
 }
