@@ -76,6 +76,9 @@ public class RechargeTypeAdapter extends BaseAdapter{
 			// minimum size here. Without this the icon would have zero size.
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 			holder.name.setCompoundDrawables(null, null, drawable, null);
+		} else {
+			// A recycled row may still carry the icon of the card it showed before.
+			holder.name.setCompoundDrawables(null, null, null, null);
 		}
 		// The listener receives the bank name and the full card number, not just the last four
 		// characters.

@@ -56,10 +56,9 @@ class AccountResponseCallback implements ResponseCallback<HttpResponse> {
                     }
                     if (!StringUtils.isEmpty(account.getBankcardflag())) {
                         if (!account.getBankcardflag().equals(frame.bankCardFlag)) {
-                            // Integer.valueOf throws on a card count that is empty or not numeric.
-                            // The outer catch then skips the email hint and sex icon updates that
-                            // follow.
-                            if (account.getBankcardflag().equals("1") || Integer.valueOf(account.getBankcards()).intValue() == 0) {
+                            // A card count that is empty or not numeric counts as nonzero, so the
+                            // email hint and sex icon updates that follow still run.
+                            if (account.getBankcardflag().equals("1") || "0".equals(account.getBankcards())) {
                                 frame.bankCardText.setTextColor(0xFF000000);
                                 frame.bankCardText.setText(account.getBankcards() + "张");
                                 frame.activateView.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
     private void initUser() {
         preferences = DaoManager.getInstance(context);
         // If DaoManager is unavailable, the user id is loaded again and the lookup retried. If it
-        // still fails, LoginActivity is started.
+        // still fails, LoginActivity is started, and onResume loads the user once it is back.
         if (preferences == null) {
             UserIdLoader loader = new UserIdLoader(context);
             ApiConfig.currentUserId = loader.load();
@@ -100,6 +100,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
                 Intent i = new Intent(context, LoginActivity.class);
                 i.putExtra("need_finish_to_back", true);
                 startActivity(i);
+                return;
             }
         }
         userId = preferences.getValue(AppKeys.PrefKeys.gid.toString());
@@ -228,11 +229,13 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
             return;
         }
 
+        // Refresh mode clears the list, also for a page without bills. It refills it from a page
+        // with bills, then hands the raw response to a BillQueryTask.
+        if (pageBill != null && loadMode == 1) {
+            bills.clear();
+        }
         if (pageBill != null && pageBill.getList() != null && pageBill.getList().size() > 0) {
-            // Refresh mode clears the list and refills it, then hands the raw response to a
-            // BillQueryTask.
             if (loadMode == 1) {
-                bills.clear();
                 appendBills(pageBill.getList());
                 listView.smoothScrollToPosition(0);
                 TaskQueue.execute(new RequestTask(CacheKeys.getKey(userId, ApiConfig.billTypes[billTypeIndex]), false, true, responseContent, responseHandler));
@@ -240,8 +243,10 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
                 appendBills(pageBill.getList());
             }
         }
-        lastPageNo = pageBill.getPageNo();
-        nextPage = pageBill.getNextPage();
+        if (pageBill != null) {
+            lastPageNo = pageBill.getPageNo();
+            nextPage = pageBill.getNextPage();
+        }
         adapter.notifyDataSetChanged();
         pullDownView.notifyDidMore();
         pullDownView.refreshComplete();
@@ -339,9 +344,9 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
     @Override
     public void onResume() {
         super.onResume();
-        // A changed user gets fresh preferences, gid, paging state and list. For the same user, an
-        // empty list is simply loaded again.
-        if (!userId.equals(ApiConfig.currentUserId)) {
+        // A changed user, or a gid not yet loaded, gets fresh preferences, gid, paging state and
+        // list. For the same user, an empty list is simply loaded again.
+        if (!StringUtils.isEmpty(ApiConfig.currentUserId) && !ApiConfig.currentUserId.equals(userId)) {
             preferences = DaoManager.getInstance(context, true);
             userId = preferences.getValue(AppKeys.PrefKeys.gid.toString());
             nextPage = 1;

@@ -49,6 +49,8 @@ class PayMentResponseCallback implements ResponseCallback<HttpResponse> {
                 frame.emptyText.setVisibility(View.VISIBLE);
                 frame.emptyText.setText("没有查询到账单!");
             }
+            frame.pullDownView.refreshComplete();
+            frame.pullDownView.notifyDidMore();
             PayMentFrame.requesting = false;
         } else if (response.getStatusCode() == 0) {
             if (frame.pullDownView.getVisibility() == View.GONE) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -24,6 +25,7 @@ import com.valnorix.pic2shop.view.ScannerLiveView;
 import network.ResponseCallback;
 import network.NetworkClient;
 
+import util.ApiConfig;
 import util.StringUtils;
 
 import network.HttpResponse;
@@ -113,9 +115,9 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mBeepMediaPlayer != null) {
-			mBeepMediaPlayer.release();
-			mBeepMediaPlayer = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
     /** When the beep has finished playing, rewind to queue up another one. */
@@ -173,7 +175,7 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
         	showMsgDialogWithCallback("请扫描指定的二维码");
         }else{
         	int n_index=result.indexOf("http");
-        	if(n_index<0){
+        	if(n_index<0 || !isServerAddress(result.substring(n_index))){
 				showMsgDialogWithCallback("请扫描指定的二维码，" + result);
         	}else{
         		String addr=result.substring(n_index);
@@ -261,6 +263,17 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
         		});
         	}
         }
+	}
+	/**
+	 * The request carries the user's gid, so only an address on the payment server's scheme, host
+	 * and port is loaded.
+	 */
+	private boolean isServerAddress(String addr){
+		Uri server = Uri.parse(ApiConfig.BASE_URL);
+		Uri target = Uri.parse(addr);
+		return server.getScheme().equalsIgnoreCase(target.getScheme())
+				&& server.getHost().equalsIgnoreCase(target.getHost())
+				&& server.getPort() == target.getPort();
 	}
 	private void showMsgDialogWithCallback(String text){
 		new AlertDialog.Builder(ScannerActivity.this)

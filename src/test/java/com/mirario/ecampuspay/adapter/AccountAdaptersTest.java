@@ -1,6 +1,8 @@
 package com.mirario.ecampuspay.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -89,5 +91,19 @@ public class AccountAdaptersTest {
         } finally {
             ApiConfig.BANK_LOGOS.remove("ICBC");
         }
+    }
+
+    @Test
+    public void onlyTheCheckedRechargeCardIsMarked() {
+        RechargeTypeAdapter adapter = new RechargeTypeAdapter(app, beans(RechargeType.class,
+                "{\"id\":7,\"bankname\":\"工商银行\",\"bankcardno\":\"6222001234567890\",\"checked\":true}",
+                "{\"id\":8,\"bankname\":\"农业银行\",\"bankcardno\":\"6228001234561234\"}"), false);
+        View row = adapter.getView(0, null, parent);
+        TextView name = (TextView) row.findViewById(R.id.item_name);
+        assertEquals("工商银行储蓄卡(尾号7890)", name.getText().toString());
+        assertNotNull(name.getCompoundDrawables()[2]);
+        assertSame(row, adapter.getView(1, row, parent));
+        assertEquals("农业银行储蓄卡(尾号1234)", name.getText().toString());
+        assertNull(name.getCompoundDrawables()[2]);
     }
 }

@@ -17,8 +17,10 @@ import com.mirario.ecampuspay.ScreenTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import dao.AppKeys;
+import dao.DaoManager;
 import util.CacheKeys;
 import util.LocalFileUtils;
 
@@ -81,6 +83,38 @@ public class PayMentFrameTest extends ScreenTestBase {
         waitFor(() -> frame.bills.size() != 6);
         assertEquals(4, frame.bills.size());
         assertTrue(sent("/billservice/getbilldata").contains("pageNo=1"));
+    }
+
+    @Test
+    public void aReplyWithoutContentOrAPageEndsTheLoadingAndKeepsTheBills() throws Exception {
+        reply("/billservice/getbilldata", 200, PAGE_1);
+        MainActivity main = openMain();
+        main.findViewById(R.id.tab_payment).performClick();
+        PayMentFrame frame = frameOf(main);
+        ListView list = frame.pullDownView.getListView();
+
+        reply("/billservice/getbilldata", 204, "");
+        shadowOf(list).populateItems();
+        TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+        footer.performClick();
+        assertEquals("正在加载...", footer.getText().toString());
+        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+
+        // A body that parses to no page at all.
+        reply("/billservice/getbilldata", 200, "null");
+        frame.onRefresh();
+        waitFor(() -> !PayMentFrame.requesting);
+        assertEquals(4, frame.bills.size());
+        assertEquals(View.VISIBLE, frame.pullDownView.getVisibility());
+    }
+
+    @Test
+    public void aUserWithoutAStoredGidIsToldSoWithoutARequest() throws Exception {
+        DaoManager store = login("g1", "u1");
+        store.putValue(AppKeys.PrefKeys.gid.toString(), null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("用户信息查询失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, sent("/billservice/getbilldata"));
     }
 
     @Test

@@ -42,9 +42,12 @@ public class ScannerActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void aCodeWithoutAnAddressOrAnExpiredSessionIsNotLoaded() throws Exception {
+    public void aCodeWithoutTheServersAddressOrAnExpiredSessionIsNotLoaded() throws Exception {
         ScannerActivity screen = scan("abc");
         assertEquals("请扫描指定的二维码，abc", dialogMessage());
+        // Another host would be sent the gid.
+        scan("pay:http://shop.example.com/scanpay/bill");
+        assertEquals("请扫描指定的二维码，pay:http://shop.example.com/scanpay/bill", dialogMessage());
 
         reply("/scanpay/bill", 401, "");
         scan("pay:" + ApiConfig.BASE_URL + "/scanpay/bill");

@@ -29,7 +29,7 @@ class AccountBalanceCallback implements ResponseCallback<HttpResponse> {
                 String sJson = httpResponse.getBody();
 
                 // The dialog is dismissed before parsing. An empty or unparsable 200 reply leaves
-                // the balance text as it was and shows no message.
+                // the balance text as it was and says that the load failed.
                 amountActivity.progressDialog.dismiss();
 
                 if (!StringUtils.isEmpty(sJson)) {
@@ -49,7 +49,10 @@ class AccountBalanceCallback implements ResponseCallback<HttpResponse> {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        amountActivity.showSimpleMessageDialog("加载失败了");
                     }// end try...catch
+                } else {
+                    amountActivity.showSimpleMessageDialog("加载失败了");
                 }// end if(!StringUtils.isEmpty(sJson))...
 
             } else if (httpResponse.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {// 身份验证过期了

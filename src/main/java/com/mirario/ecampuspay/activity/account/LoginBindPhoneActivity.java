@@ -53,6 +53,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 	private String userIdValue;
 	private String boundPhone;
 	private String savedPhone;
+	private String deviceToken;
 	
 	/*
 	 * (non-Javadoc)
@@ -94,6 +95,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 
 		gidValue = keyValueMapDao.getValue(AppKeys.KeyName.gid.toString());
 		userIdValue = keyValueMapDao.getValue(AppKeys.KeyName.userid.toString());
+		deviceToken = keyValueMapDao.getValue(AppKeys.SavedKeys.deviceToken.toString());
 
 	}
 
@@ -102,7 +104,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 	protected void onStop() {
 		Log.i("test", "onStop-------------");
 		if(keyValueMapDao != null){
-			keyValueMapDao.putValue(AppKeys.SavedKeys.deviceToken.toString(), null);
+			keyValueMapDao.putValue(AppKeys.SavedKeys.deviceToken.toString(), deviceToken);
 		}
 		super.onStop();
 	}

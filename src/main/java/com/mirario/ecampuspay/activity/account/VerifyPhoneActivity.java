@@ -83,6 +83,8 @@ public class VerifyPhoneActivity extends BaseActivity implements
 				.toString());
 		userId = keyValueMapDao.getValue(AppKeys.KeyName.userid
 				.toString());
+		deviceToken = keyValueMapDao.getValue(AppKeys.SavedKeys.deviceToken
+				.toString());
 	}
 
 	@Override
@@ -103,7 +105,7 @@ public class VerifyPhoneActivity extends BaseActivity implements
 		Log.i("test", "onStop-------------");
 		if (keyValueMapDao != null) {
 			keyValueMapDao.putValue(
-					AppKeys.SavedKeys.deviceToken.toString(), null);
+					AppKeys.SavedKeys.deviceToken.toString(), deviceToken);
 		}
 		super.onStop();
 	}

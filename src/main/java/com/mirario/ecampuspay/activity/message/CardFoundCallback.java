@@ -37,7 +37,10 @@ class CardFoundCallback implements ResponseCallback<HttpResponse> {
 							activity.cardStatusView.setText(bean.getStatus());
 							activity.foundDateView.setText(StringUtils.formatDateTime(bean.getTranstime()));
 							activity.loadingDialog.dismiss();
-					}
+						}else{
+							activity.loadingDialog.dismiss();
+							activity.showSimpleMessageDialog("加载失败了，请稍后再试！");
+						}
 					}catch (Exception e) {
 						activity.loadingDialog.dismiss();
 						activity.showSimpleMessageDialog("加载失败了，请稍后再试！");

@@ -33,7 +33,10 @@ class CardPickupCallback implements ResponseCallback<HttpResponse> {
 							activity.phoneView.setText(bean.getPhone());
 							activity.wordsView.setText(bean.getWords());
 							activity.loadingDialog.dismiss();
-					}
+						}else{
+							activity.loadingDialog.dismiss();
+							activity.showSimpleMessageDialog("加载失败了，请稍后再试！");
+						}
 					}catch (Exception e) {
 						activity.loadingDialog.dismiss();
 						activity.showSimpleMessageDialog("加载失败了，请稍后再试！");

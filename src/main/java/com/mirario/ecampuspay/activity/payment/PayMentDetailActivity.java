@@ -57,6 +57,9 @@ public class PayMentDetailActivity extends BaseActivity implements View.OnClickL
 		// Extras are read before initViews because initViews starts the request that uses gid,
 		// refNo and billType.
 		readIntentExtras();
+		if (isFinishing()) {
+			return;
+		}
 		initViews();
 	}
 	/**

@@ -97,6 +97,16 @@ public class PhoneScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void theStoredDeviceTokenOutlastsLeavingThePhoneScreens() throws Exception {
+        DaoManager store = login("g1", "u1");
+        store.putValue(AppKeys.SavedKeys.deviceToken.toString(), "d1");
+        Robolectric.buildActivity(VerifyPhoneActivity.class).setup().pause().stop();
+        assertEquals("d1", store.getValue(AppKeys.SavedKeys.deviceToken.toString()));
+        Robolectric.buildActivity(LoginBindPhoneActivity.class).setup().pause().stop();
+        assertEquals("d1", store.getValue(AppKeys.SavedKeys.deviceToken.toString()));
+    }
+
+    @Test
     public void theAccountsWebPageIsLoaded() throws Exception {
         login("g1", "u1");
         reply("/account/getaccountinfo", 200, "{\"wanxiaoh5\":\"http://example.edu/h5\"}");
