@@ -43,6 +43,9 @@ public class AliPayWapActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_payment_detail);
 
 		initData();
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 	}
 

@@ -69,6 +69,9 @@ public class H5TestActivity extends BaseActivity implements View.OnClickListener
 		netErrorImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				netErrorImage.setVisibility(View.GONE);
+				errorView.setVisibility(View.GONE);
+				webView.setVisibility(View.VISIBLE);
 				webView.reload();
 			}
 		});
@@ -94,9 +97,10 @@ public class H5TestActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Re-sends the auth headers only for the home page path on the same origin as
-				// homeUrl, so they never go to other hosts.
+				// homeUrl, so they never go to other hosts; that load replaces the WebView's own.
 				if (url.contains("yxpage/index") && isHomeOrigin(url)) {
 					webView.loadUrl(url, headers);
+					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
@@ -128,11 +132,13 @@ public class H5TestActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				// Any failed request, including a sub-resource, replaces the page with the error
-				// view; tapping the image reloads.
-				netErrorImage.setVisibility(View.VISIBLE);
-				errorView.setVisibility(View.VISIBLE);
-				webView.setVisibility(View.INVISIBLE);
+				// A failed page request, not a sub-resource, replaces the page with the error view;
+				// tapping the image reloads.
+				if (request.isForMainFrame()) {
+					netErrorImage.setVisibility(View.VISIBLE);
+					errorView.setVisibility(View.VISIBLE);
+					webView.setVisibility(View.INVISIBLE);
+				}
 				super.onReceivedError(webView, request, error);
 			}
 

@@ -269,8 +269,11 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
                                                     // skipped, but earlier text changes and saved values
                                                     // remain.
                                                     FileOutputStream fis = new FileOutputStream(photoFile);
-                                                    fis.write(Base64Utils.decode(accountBean.getPhoto()));
-                                                    fis.close();
+                                                    try {
+                                                        fis.write(Base64Utils.decode(accountBean.getPhoto()));
+                                                    } finally {
+                                                        fis.close();
+                                                    }
                                                 }
                                                 updateViews();
                                             }

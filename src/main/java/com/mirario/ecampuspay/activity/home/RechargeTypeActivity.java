@@ -137,8 +137,8 @@ public class RechargeTypeActivity extends BaseActivity implements
 			{
 				loadingDialog = LoadingDialog.create(this, "",
 						true);
-				loadingDialog.setOnCancelListener(new BankCardListCancelListener(this));
 			}
+			loadingDialog.setOnCancelListener(new BankCardListCancelListener(this));
 			loadingDialog.setLoadingText("");
 			loadingDialog.show();
 			if (networkHandler == null)
@@ -172,8 +172,8 @@ public class RechargeTypeActivity extends BaseActivity implements
 			{
 				loadingDialog = LoadingDialog.create(this, "",
 						true);
-				loadingDialog.setOnCancelListener(new CardFlagCancelListener(this));
 			}
+			loadingDialog.setOnCancelListener(new CardFlagCancelListener(this));
 			loadingDialog.setLoadingText("");
 			loadingDialog.show();
 			if (networkHandler == null)

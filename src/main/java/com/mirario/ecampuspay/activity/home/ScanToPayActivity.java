@@ -904,6 +904,9 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 	private void queryOrderStatus() {
 
 		if (!StringUtils.isNetworkAvailable(this)) {
+			if (queryLoadingDialog != null) {
+				queryLoadingDialog.dismiss();
+			}
 			showFinishDialog("");
 		} else {
 			if (queryLoadingDialog == null) {
@@ -967,7 +970,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 								if (retBean != null) {
 									if (!"0".equals(retBean.getRetcode())) {
-										if ("-2".equals(retBean.getRetcode())) { //流水未查到
+										if ("-2".equals(retBean.getRetcode()) && queryCount < 3) { //流水未查到，第三次后停止查询
 											delayHandler.postDelayed(queryRunnable, retryDelayMs);
 										} else {
 											queryLoadingDialog.dismiss();
@@ -1022,6 +1025,14 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		// A status query still scheduled, or its reply, does nothing once the screen is gone.
+		queryStopped = true;
+		delayHandler.removeCallbacks(queryRunnable);
+		super.onDestroy();
+	}
 
 	private void goPayResultPage() {
 		Intent intent = new Intent(this, PayRetActivity.class);

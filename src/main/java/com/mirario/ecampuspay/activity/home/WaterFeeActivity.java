@@ -177,6 +177,7 @@ public class WaterFeeActivity extends BaseActivity implements View.OnClickListen
         roomId = "";
         rooms = null;
         roomNamePart = "";
+        roomNameEnd = "";
         // savedRoomName is left alone; the next button checks only the id and levelnum.
         savedRoomId = null;
         savedLevelNum = null;
@@ -215,6 +216,9 @@ public class WaterFeeActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     roomNamePart += bean.getName();
                     roomText.setText(roomNamePart);
+                    // The chosen level's options are dropped, so a failed load of the next
+                    // level is loaded again when the room row is tapped.
+                    rooms = null;
                     loadLevelRooms();
                 }
             }

@@ -116,6 +116,7 @@ public class WaterFeesActivity extends BaseActivity implements View.OnClickListe
             noNetworkView.setVisibility(View.VISIBLE);
             return;
         }
+        noNetworkView.setVisibility(View.GONE);
         // progressDialog is created only here. payBill is reached only by tapping a bill, and
         // bills are filled only after this has run.
         if(progressDialog == null) {

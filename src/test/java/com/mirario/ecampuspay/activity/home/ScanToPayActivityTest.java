@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.mirario.ecampuspay.R;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import payreq.WxPayRequest;
 import util.ApiConfig;
@@ -90,5 +93,18 @@ public class ScanToPayActivityTest extends ScreenTestBase {
         ApiConfig.payMode = 2;
         Robolectric.buildActivity(WXPayEntryActivity.class, entry).setup();
         waitFor(() -> "订单已关闭".equals(dialogMessage()));
+    }
+
+    @Test
+    public void aPaymentTheServerKeepsNotFindingIsGivenUpAfterThreeQueries() throws Exception {
+        open("1");
+        reply("/charge/term/qcresultquery", 200, "{\"retcode\":\"-2\",\"retmsg\":\"流水未查到\"}");
+        ApiConfig.payMode = 2;
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class)
+                .putExtra("wx_command", 5).putExtra("wx_errcode", 0)).setup();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return "流水未查到".equals(dialogMessage());
+        });
     }
 }

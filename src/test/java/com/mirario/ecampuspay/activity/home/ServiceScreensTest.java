@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -132,6 +136,37 @@ public class ServiceScreensTest extends ScreenTestBase {
         } finally {
             TokenStore.setToken(null);
         }
+    }
+
+    @Test
+    public void theCampusPageLoadsItsHomeLinkItselfAndOnlyAPageErrorHidesIt() {
+        login("g1", "u1");
+        H5TestActivity screen = Robolectric.buildActivity(H5TestActivity.class).setup().get();
+        WebView webView = (WebView) screen.findViewById(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, util.ApiConfig.BASE_URL.replace("epayapi", "epay/yxpage/index")));
+
+        client.onReceivedError(webView, request(false), null);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        client.onReceivedError(webView, request(true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(View.INVISIBLE, webView.getVisibility());
+        screen.findViewById(R.id.netError).performClick();
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.textError).getVisibility());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/epay/yxpage/index"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
     }
 
     private static String shownCode(QRCodeActivity screen) throws Exception {

@@ -169,6 +169,39 @@ public class UtilityBillScreensTest extends ScreenTestBase {
         assertEquals("r301", nextStarted().getStringExtra("pid"));
     }
 
+    /** The first option of the list dialog shown last, or null. */
+    private static String firstOption() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView options = dialog == null || !dialog.isShowing() ? null : dialog.getListView();
+        return options == null ? null : String.valueOf(options.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aFailedWaterLevelIsLoadedAgainAndAReselectionMustBeFinished() throws Exception {
+        login("g1", "u1");
+        reply("/lifebill/thirdparty/querylocationlevel", 200, "[{\"name\":\"楼栋\",\"levelnum\":1},{\"name\":\"房间\",\"levelnum\":2}]");
+        reply("/lifebill/thirdparty/querylocation", 200, "[{\"id\":\"b3\",\"name\":\"3号楼\"}]");
+        WaterFeeActivity screen = Robolectric.buildActivity(WaterFeeActivity.class).setup().get();
+        waitFor(() -> "3号楼".equals(firstOption()));
+        reply("/lifebill/thirdparty/querylocation", 500, "");
+        choose(() -> true, 0);
+        waitFor(() -> "查询失败了，每月1号-5号开始缴纳水费".equals(dialogMessage()));
+        // The room row asks for the rooms again, not offering the buildings under the rooms' title.
+        reply("/lifebill/thirdparty/querylocation", 200, "[{\"id\":\"r301\",\"name\":\"301\"}]");
+        screen.findViewById(R.id.room_lay).performClick();
+        choose(() -> "301".equals(firstOption()), 0);
+        assertEquals("3号楼301", text(screen, R.id.room));
+
+        reply("/lifebill/thirdparty/querylocation", 200, "[{\"id\":\"b3\",\"name\":\"3号楼\"}]");
+        screen.findViewById(R.id.right_btn).performClick();
+        screen.findViewById(R.id.room_lay).performClick();
+        choose(() -> "3号楼".equals(firstOption()), 0);
+        waitFor(() -> !screen.progressDialog.isShowing());
+        screen.findViewById(R.id.next_btn).performClick();
+        assertEquals("房间信息未完成选择", dialogMessage());
+        assertNull(nextStarted());
+    }
+
     @Test
     public void theRoomsWaterBillsAreListedAndATappedOneIsPaid() throws Exception {
         login("g1", "u1");
