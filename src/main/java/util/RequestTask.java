@@ -7,8 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import ex.ContentCodec;
-
 /**
  * Reads or writes the offline cache of a response. A write stores content under the key; a read
  * sends message 4 to the handler with the cached text, or null when there is none.

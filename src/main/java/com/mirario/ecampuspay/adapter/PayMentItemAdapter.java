@@ -87,7 +87,7 @@ public class PayMentItemAdapter extends BaseAdapter{
 			// Trade type "1" is treated as incoming and gets a "+" prefix. Any other value,
 			// including null, takes the outgoing branch.
 			if(!StringUtils.isEmpty(bean.getTradetype()) && bean.getTradetype().equals("1")){
-				// When type equals PAYMENT_TYPES[1], the trade code is ignored and only the
+				// When type equals ApiConfig.billTypes[1], the trade code is ignored and only the
 				// generic logo for the direction is shown.
 				if(ApiConfig.billTypes[1].equals(type)){
 					holder2.logo.setImageResource(R.drawable.recharge_logo);

@@ -2,7 +2,7 @@ package com.mirario.ecampuspay.frame;
 
 import com.google.gson.Gson;
 
-import ex.ContentCodec;
+import util.ContentCodec;
 import network.HttpResponse;
 import network.ResponseCallback;
 import util.StringUtils;

@@ -37,7 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows bills in a PullDownView, grouped under month header entries and paged from the server.
- * Without network, a BillQueryTask reports back through responseHandler instead.
+ * Without network, a RequestTask reports back through responseHandler instead.
  */
 public class PayMentFrame extends Fragment implements View.OnClickListener, PullDownView.OnPullDownListener {
     private View rootView;
@@ -230,7 +230,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
         }
 
         // Refresh mode clears the list, also for a page without bills. It refills it from a page
-        // with bills, then hands the raw response to a BillQueryTask.
+        // with bills, then hands the raw response to a RequestTask.
         if (pageBill != null && loadMode == 1) {
             bills.clear();
         }
@@ -269,7 +269,7 @@ public class PayMentFrame extends Fragment implements View.OnClickListener, Pull
     int lastPageNo = -1;
 
     /**
-     * Offline with nothing shown: runs a BillQueryTask without setting requesting. Empty userId:
+     * Offline with nothing shown: runs a RequestTask without setting requesting. Empty userId:
      * only a toast is shown. Otherwise: posts gid, pageNo and billtype.
      */
     final void requestBills() {

@@ -17,7 +17,7 @@ class PayMentRefreshHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            // what 4 arrives from BillQueryTask. With network available, the server is asked
+            // what 4 arrives from RequestTask. With network available, the server is asked
             // instead. Offline, the delivered content is shown, or the empty text when there is
             // none.
             case 4:

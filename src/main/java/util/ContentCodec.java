@@ -1,4 +1,4 @@
-package ex;
+package util;
 
 import java.nio.charset.StandardCharsets;
 
