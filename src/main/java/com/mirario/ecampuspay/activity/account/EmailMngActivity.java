@@ -21,7 +21,7 @@ import util.ApiConfig;
 import util.StringUtils;
 
 /**
- * The email bound to the account. The load goes to EmailBindCallback, which shows the address and
+ * The email bound to the account. The load goes to EmailLoadCallback, which shows the address and
  * the unbind button; the unbind goes to EmailUnbindCallback, and its success dialog's ok loads the
  * email again.
  */
@@ -83,7 +83,7 @@ public class EmailMngActivity extends BaseActivity implements View.OnClickListen
 
 	private void loadEmail() {
 		if (startRequest()) {
-			networkHandler.sendRequest(ApiConfig.BASE_URL + "/account/getemail", userParams(), 15, new EmailBindCallback(this));
+			networkHandler.sendRequest(ApiConfig.BASE_URL + "/account/getemail", userParams(), 15, new EmailLoadCallback(this));
 		}
 	}
 

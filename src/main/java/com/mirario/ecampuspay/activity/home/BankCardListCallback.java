@@ -22,11 +22,11 @@ class BankCardListCallback implements ResponseCallback<HttpResponse> {
 	}
 
 	/**
-	 * A reply that arrives after the load was cancelled (cardListLoading set) is dropped.
+	 * A reply that arrives after the load was cancelled (cardListCancelled set) is dropped.
 	 */
 	@Override
 	public void callback(HttpResponse response) {
-		if (activity.cardListLoading) {
+		if (activity.cardListCancelled) {
 			return;
 		}
 		activity.loadingDialog.dismiss();

@@ -16,6 +16,6 @@ class BankCardListCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
-		activity.cardListLoading = true;
+		activity.cardListCancelled = true;
 	}
 }

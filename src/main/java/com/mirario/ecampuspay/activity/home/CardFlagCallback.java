@@ -19,11 +19,11 @@ class CardFlagCallback implements ResponseCallback<HttpResponse> {
 	}
 
 	/**
-	 * A reply that arrives after the check was cancelled (flagChecking set) is dropped.
+	 * A reply that arrives after the check was cancelled (flagCheckCancelled set) is dropped.
 	 */
 	@Override
 	public void callback(HttpResponse response) {
-		if (activity.flagChecking) {
+		if (activity.flagCheckCancelled) {
 			return;
 		}
 		if (response.getStatusCode() == 200 && !StringUtils.isEmpty(response.getBody())) {

@@ -16,6 +16,6 @@ class CardFlagCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		dialog.dismiss();
-		activity.flagChecking = true;
+		activity.flagCheckCancelled = true;
 	}
 }

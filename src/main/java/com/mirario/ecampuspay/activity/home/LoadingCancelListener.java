@@ -16,6 +16,6 @@ class LoadingCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         dialog.dismiss();
-        activity.isLoading = true;
+        activity.loadCancelled = true;
     }
 }

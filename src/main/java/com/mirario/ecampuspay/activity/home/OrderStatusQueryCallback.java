@@ -26,7 +26,7 @@ class OrderStatusQueryCallback implements ResponseCallback<HttpResponse> {
 	public void callback(HttpResponse response) {
 		// Set when the user cancels the query dialog. The late response is dropped and nothing
 		// more is scheduled.
-		if (activity.isPolling) {
+		if (activity.pollStopped) {
 			activity.pollHandler.removeCallbacks(activity.pollRunnable);
 		} else {
 			if (response.getStatusCode() == 200) {

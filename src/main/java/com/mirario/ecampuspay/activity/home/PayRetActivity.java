@@ -36,7 +36,7 @@ public class PayRetActivity extends BaseActivity {
     private String refNo;
     private String billNo;
 
-    boolean isLoading = false;
+    boolean loadCancelled = false;
     LoadingDialog loadingDialog;
 
     @Override
@@ -88,7 +88,7 @@ public class PayRetActivity extends BaseActivity {
     }
 
     final void loadDetail(){
-        isLoading = false;
+        loadCancelled = false;
         if(!StringUtils.isNetworkAvailable(this)){
             loadFailText.setVisibility(View.VISIBLE);
             detailLayout.setVisibility(View.GONE);

@@ -22,11 +22,11 @@ class PayRetDetailCallback implements ResponseCallback<HttpResponse> {
     }
 
     /**
-     * A reply that arrives after the loading dialog was cancelled (isLoading set) is dropped.
+     * A reply that arrives after the loading dialog was cancelled (loadCancelled set) is dropped.
      */
     @Override
     public void callback(HttpResponse response) {
-        if (activity.isLoading) {
+        if (activity.loadCancelled) {
             return;
         }
         activity.loadingDialog.dismiss();

@@ -81,7 +81,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     PasswordFrameView passwordView;
     View confirmButton;
     Handler pollHandler = new Handler();
-    boolean isPolling = false;
+    boolean pollStopped = false;
     Runnable pollRunnable = new PollRunnable(this);
 
     @Override
@@ -371,7 +371,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
 
         networkHandler.sendRequest(
                 ApiConfig.BASE_URL+url,
-                params,30,new PayStatusQueryCallback(this));
+                params,30,new PayTransCallback(this));
     }
 
     final void showForgetPasswordDialog(String message){
@@ -388,7 +388,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
     final void showConfirmDialog(String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(null)
-                .setNegativeButton("", new AlertOkListener(this))
+                .setNegativeButton("", new ReopenPayDialogListener(this))
                 .setPositiveButton("", new DismissClickListener(this));
         builder.setMessage(message);
         builder.show();
@@ -399,7 +399,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(null)
                 .setNegativeButton("", new DismissClickListener(this))
-                .setPositiveButton("", new AlertOkListener(this));
+                .setPositiveButton("", new ReopenPayDialogListener(this));
         builder.setMessage(message);
         builder.show();
     }
@@ -419,7 +419,7 @@ public class PayTheBillActivity extends BaseActivity implements View.OnClickList
         successDialog.setMessage("");
         successDialog.show();
         pollCount = 0;
-        isPolling = false;
+        pollStopped = false;
         pollHandler.postDelayed(pollRunnable, 1000);
     }
 

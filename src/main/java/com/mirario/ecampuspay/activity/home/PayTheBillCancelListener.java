@@ -18,8 +18,8 @@ class PayTheBillCancelListener implements DialogInterface.OnCancelListener {
 		// 取消订单支付状态查询，停止轮询
 		dialog.dismiss();
 		activity.showNoticeDialog("查询被取消");
-		// Removes any queued poll and sets isPolling so a response still in flight is ignored.
+		// Removes any queued poll and sets pollStopped so a response still in flight is ignored.
 		activity.pollHandler.removeCallbacks(activity.pollRunnable);
-		activity.isPolling = true;
+		activity.pollStopped = true;
 	}
 }

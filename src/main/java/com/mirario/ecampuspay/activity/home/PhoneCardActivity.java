@@ -268,11 +268,11 @@ public class PhoneCardActivity extends BaseActivity implements View.OnClickListe
                                                     // decoding or writing throws, updateViews is
                                                     // skipped, but earlier text changes and saved values
                                                     // remain.
-                                                    FileOutputStream fis = new FileOutputStream(photoFile);
+                                                    FileOutputStream out = new FileOutputStream(photoFile);
                                                     try {
-                                                        fis.write(Base64Utils.decode(accountBean.getPhoto()));
+                                                        out.write(Base64Utils.decode(accountBean.getPhoto()));
                                                     } finally {
-                                                        fis.close();
+                                                        out.close();
                                                     }
                                                 }
                                                 updateViews();

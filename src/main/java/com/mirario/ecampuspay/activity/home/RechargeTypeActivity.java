@@ -56,7 +56,7 @@ public class RechargeTypeActivity extends BaseActivity implements
 
 	public static Handler handler;
 
-	boolean cardListLoading, flagChecking;
+	boolean cardListCancelled, flagCheckCancelled;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -132,7 +132,7 @@ public class RechargeTypeActivity extends BaseActivity implements
 		}
 		else
 		{
-			cardListLoading = false;
+			cardListCancelled = false;
 			if (loadingDialog == null)
 			{
 				loadingDialog = LoadingDialog.create(this, "",
@@ -167,7 +167,7 @@ public class RechargeTypeActivity extends BaseActivity implements
 		}
 		else
 		{
-			flagChecking = false;
+			flagCheckCancelled = false;
 			if (loadingDialog == null)
 			{
 				loadingDialog = LoadingDialog.create(this, "",

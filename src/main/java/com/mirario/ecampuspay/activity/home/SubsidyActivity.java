@@ -40,7 +40,7 @@ public class SubsidyActivity extends BaseActivity implements View.OnClickListene
 	private String userId;
 	private Handler handler;
 	// 第一个可见条目的位置
-	private int scrollState;
+	private int firstVisibleItem;
 
 	private int nextPage = 0;
 	private int currentPage = -1;
@@ -170,7 +170,7 @@ public class SubsidyActivity extends BaseActivity implements View.OnClickListene
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
 		if (scrollState == SCROLL_STATE_TOUCH_SCROLL
-				&& this.scrollState == 0)
+				&& this.firstVisibleItem == 0)
 		{
 			if (!loading && StringUtils.isNetworkAvailable(this))
 				loadNextPage();
@@ -181,6 +181,6 @@ public class SubsidyActivity extends BaseActivity implements View.OnClickListene
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount)
 	{
-		this.scrollState = firstVisibleItem;
+		this.firstVisibleItem = firstVisibleItem;
 	}
 }

@@ -108,7 +108,7 @@ public class CardPickupMsgAcitivity extends BaseActivity implements View.OnClick
 						startActivity(callUp);
 						dialog.cancel();
 					}
-				}).setNegativeButton("取消", new PayPositiveCancelListener(this)).setMessage("是否要拨打"+phone).show();
+				}).setNegativeButton("取消", new CallCancelListener(this)).setMessage("是否要拨打"+phone).show();
 				
 			}
 			

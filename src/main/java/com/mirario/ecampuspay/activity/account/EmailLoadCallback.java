@@ -15,11 +15,11 @@ import util.StringUtils;
  * Loads the bound email. A "0" retcode carries the address in retmsg, and any other code means no
  * email is bound.
  */
-class EmailBindCallback implements ResponseCallback<HttpResponse> {
+class EmailLoadCallback implements ResponseCallback<HttpResponse> {
 
     final EmailMngActivity emailMngActivity;
 
-    EmailBindCallback(EmailMngActivity emailMngActivity) {
+    EmailLoadCallback(EmailMngActivity emailMngActivity) {
         this.emailMngActivity = emailMngActivity;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The call dialog's cancel: closes it without calling.
  */
-class PayPositiveCancelListener implements DialogInterface.OnClickListener {
+class CallCancelListener implements DialogInterface.OnClickListener {
 	final CardPickupMsgAcitivity activity;
 
-	PayPositiveCancelListener(CardPickupMsgAcitivity activity) {
+	CallCancelListener(CardPickupMsgAcitivity activity) {
 		this.activity = activity;
 	}
 

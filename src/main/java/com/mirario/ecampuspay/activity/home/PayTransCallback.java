@@ -10,11 +10,11 @@ import com.mirario.ecampuspay.bean.RetCodeMsgBean;
 /**
  * 提交支付订单回调
  */
-class PayStatusQueryCallback implements ResponseCallback<HttpResponse> {
+class PayTransCallback implements ResponseCallback<HttpResponse> {
 
 	final PayTheBillActivity activity;
 
-	PayStatusQueryCallback(PayTheBillActivity activity) {
+	PayTransCallback(PayTheBillActivity activity) {
 		this.activity = activity;
 	}
 
@@ -82,9 +82,9 @@ class PayStatusQueryCallback implements ResponseCallback<HttpResponse> {
 			activity.loadingDialog.dismiss();
 			// 进行进入轮询流程
 			activity.pollCount = 0;
-			// Clearing isPolling lets OrderStatusQueryCallback act on responses. With pollCount at
+			// Clearing pollStopped lets OrderStatusQueryCallback act on responses. With pollCount at
 			// 0, a failed request falls back to polling rather than an error.
-			activity.isPolling = false;
+			activity.pollStopped = false;
 			activity.pollOrderResult();
 		}
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * 重新打开密码框：密码错误后重试，或不放弃付款
  */
-class AlertOkListener implements DialogInterface.OnClickListener {
+class ReopenPayDialogListener implements DialogInterface.OnClickListener {
 
 	final PayTheBillActivity activity;
 
-	AlertOkListener(PayTheBillActivity activity) {
+	ReopenPayDialogListener(PayTheBillActivity activity) {
 		this.activity = activity;
 	}
 
