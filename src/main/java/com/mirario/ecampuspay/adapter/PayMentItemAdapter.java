@@ -76,70 +76,70 @@ public class PayMentItemAdapter extends BaseAdapter{
 			break;
 		case 1:
 			convertView = View.inflate(context, R.layout.payment_item, null);
-			PaymentHolder holder2 = new PaymentHolder();
-			holder2.date = (TextView) convertView.findViewById(R.id.item_date);
-			holder2.name = (TextView) convertView.findViewById(R.id.item_name);
-			holder2.money = (TextView) convertView.findViewById(R.id.item_money);
-			holder2.state = (TextView) convertView.findViewById(R.id.item_state);
-			holder2.layout = convertView.findViewById(R.id.item_lay);
-			holder2.logo = (ImageView) convertView.findViewById(R.id.payment_logo);
-			holder2.date.setText(StringUtils.formatShortDate(StringUtils.formatDate(bean.getPaytime())));
+			PaymentHolder paymentHolder = new PaymentHolder();
+			paymentHolder.date = (TextView) convertView.findViewById(R.id.item_date);
+			paymentHolder.name = (TextView) convertView.findViewById(R.id.item_name);
+			paymentHolder.money = (TextView) convertView.findViewById(R.id.item_money);
+			paymentHolder.state = (TextView) convertView.findViewById(R.id.item_state);
+			paymentHolder.layout = convertView.findViewById(R.id.item_lay);
+			paymentHolder.logo = (ImageView) convertView.findViewById(R.id.payment_logo);
+			paymentHolder.date.setText(StringUtils.formatShortDate(StringUtils.formatDate(bean.getPaytime())));
 			// Trade type "1" is treated as incoming and gets a "+" prefix. Any other value,
 			// including null, takes the outgoing branch.
 			if(!StringUtils.isEmpty(bean.getTradetype()) && bean.getTradetype().equals("1")){
 				// When type equals ApiConfig.billTypes[1], the trade code is ignored and only the
 				// generic logo for the direction is shown.
 				if(ApiConfig.billTypes[1].equals(type)){
-					holder2.logo.setImageResource(R.drawable.recharge_logo);
+					paymentHolder.logo.setImageResource(R.drawable.recharge_logo);
 				}else{
 					// Trade codes pick the logo. Codes 301 to 305 share one logo, and a code not
 					// listed falls back to the same logo as a null code.
 					if(bean.getTradecode()== null){
-						holder2.logo.setImageResource(R.drawable.recharge_logo);
+						paymentHolder.logo.setImageResource(R.drawable.recharge_logo);
 					}else if("6601".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_pos);
+						paymentHolder.logo.setImageResource(R.drawable.type_pos);
 					}else if("6602".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_ele);
+						paymentHolder.logo.setImageResource(R.drawable.type_ele);
 					}else if("6606".equals(bean.getTradecode()) || "6607".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_other);
+						paymentHolder.logo.setImageResource(R.drawable.type_other);
 					}else if("301".equals(bean.getTradecode())||"302".equals(bean.getTradecode())||"303".equals(bean.getTradecode())||"304".equals(bean.getTradecode())||"305".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_recharge);
+						paymentHolder.logo.setImageResource(R.drawable.type_recharge);
 					}else{
-						holder2.logo.setImageResource(R.drawable.recharge_logo);
+						paymentHolder.logo.setImageResource(R.drawable.recharge_logo);
 					}
 				}
-				holder2.money.setText("+"+StringUtils.formatMoney(bean.getAmount()));
+				paymentHolder.money.setText("+"+StringUtils.formatMoney(bean.getAmount()));
 			}else{
 				if(ApiConfig.billTypes[1].equals(type)){
-					holder2.logo.setImageResource(R.drawable.consume_logo);
+					paymentHolder.logo.setImageResource(R.drawable.consume_logo);
 				}else{
 					if(bean.getTradecode()== null){
-						holder2.logo.setImageResource(R.drawable.consume_logo);
+						paymentHolder.logo.setImageResource(R.drawable.consume_logo);
 					}else if("6601".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_pos);
+						paymentHolder.logo.setImageResource(R.drawable.type_pos);
 					}else if("6602".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_ele);
+						paymentHolder.logo.setImageResource(R.drawable.type_ele);
 					}else if("6606".equals(bean.getTradecode()) || "6607".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_other);
+						paymentHolder.logo.setImageResource(R.drawable.type_other);
 					}else if("301".equals(bean.getTradecode())||"302".equals(bean.getTradecode())||"303".equals(bean.getTradecode())||"304".equals(bean.getTradecode())||"305".equals(bean.getTradecode())){
-						holder2.logo.setImageResource(R.drawable.type_recharge);
+						paymentHolder.logo.setImageResource(R.drawable.type_recharge);
 					}else{
-						holder2.logo.setImageResource(R.drawable.consume_logo);
+						paymentHolder.logo.setImageResource(R.drawable.consume_logo);
 					}
 				}
 				// getAmount() must not be null here. An amount already containing "-" is formatted
 				// as is, so it never gets a second minus; otherwise one is prefixed.
 				if(bean.getAmount().contains("-")){
-					holder2.money.setText(StringUtils.formatMoney(bean.getAmount()));
+					paymentHolder.money.setText(StringUtils.formatMoney(bean.getAmount()));
 				}else{
-					holder2.money.setText("-"+StringUtils.formatMoney(bean.getAmount()));
+					paymentHolder.money.setText("-"+StringUtils.formatMoney(bean.getAmount()));
 				}
 			}
-			holder2.name.setText(bean.getBillname());
+			paymentHolder.name.setText(bean.getBillname());
 			// The status text depends on both the bill status and the adapter's type.
-			holder2.state.setText(ApiConfig.getBillStatusText(bean.getBillstatus(),type));
+			paymentHolder.state.setText(ApiConfig.getBillStatusText(bean.getBillstatus(),type));
 			String refNo = bean.getRefno();
-			holder2.layout.setOnClickListener(new PaymentItemClickListener(this, refNo));
+			paymentHolder.layout.setOnClickListener(new PaymentItemClickListener(this, refNo));
 			break;
 		}
 		return convertView;

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends Activity implements WxEventHandler {
     @Override
     public void onResp(PayResult resp) {
         // Forward the result to the scan-to-pay screen unless payMode is 1
-        if (resp.getCode() == 5) {
+        if (resp.getCode() == PayResult.COMMAND_PAY) {
             Message message = new Message();
             message.what = 6;
             message.obj = resp;

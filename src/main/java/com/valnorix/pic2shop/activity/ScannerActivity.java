@@ -71,7 +71,7 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, 0.9f);
 		animation.setDuration(1500);
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setRepeatMode(Animation.REVERSE);
 		animation.setInterpolator(new LinearInterpolator());
 		iv.setAnimation(animation);
@@ -129,7 +129,6 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
     };
     
     private static final float BEEP_VOLUME = 0.90f;
-    private MediaPlayer mBeepMediaPlayer;
     
     private void initBeepSound() {
     	if (playBeep && mediaPlayer == null) {
@@ -198,14 +197,13 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
         		networkHandler.sendRequest(addr, params, 60,new ResponseCallback<HttpResponse>() {
 
 					@Override
-					public void callback(HttpResponse htp) {
+					public void callback(HttpResponse response) {
 						if(!ScannerActivity.this.isFinishing()){
-							if(htp.getStatusCode() ==200 ){
-					        	String res=htp.getBody();
+							if(response.getStatusCode() ==200 ){
+					        	String res=response.getBody();
 					        	if(StringUtils.isEmpty(res)){
 					        		progressDialog.dismiss();
-					        		String data = "加载失败了";
-					        		showMsgDialogWithCallback(data);
+					        		showMsgDialogWithCallback("加载失败了");
 					        	}else{
 					        		try{
 					        			Gson gson = new Gson();
@@ -229,32 +227,27 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
 								        			return;
 					        					}
 					        				}else{
-					        					String data = retCodeMsg.getRetmsg();
-								        		showMsgDialogWithCallback(data);
+					        					showMsgDialogWithCallback(retCodeMsg.getRetmsg());
 					        				}
 				        				}else{
-	        	        					String data = "加载失败了";
-							        		showMsgDialogWithCallback(data);
+	        	        					showMsgDialogWithCallback("加载失败了");
 					        			}
 					        			progressDialog.dismiss();
 					        		}catch(Exception e){
 					        			e.printStackTrace();
 					        			progressDialog.dismiss();
-					        			String data = "加载失败了";
-						        		showMsgDialogWithCallback(data);
+					        			showMsgDialogWithCallback("加载失败了");
 					        		}
 					        	}
-					        }else if(htp.getStatusCode() ==401) {
+					        }else if(response.getStatusCode() ==401) {
 								progressDialog.dismiss();
 					        	switchToLogin();
-					        }else if(htp.getStatusCode() ==0) {
+					        }else if(response.getStatusCode() ==0) {
 								progressDialog.dismiss();
-					        	String data = "加载失败了，请求超时，请稍后再试！";
-					        	showMsgDialogWithCallback(data);
+					        	showMsgDialogWithCallback("加载失败了，请求超时，请稍后再试！");
 					        }else{
 								progressDialog.dismiss();
-					        	String data = "加载失败了";
-					        	showMsgDialogWithCallback(data);
+					        	showMsgDialogWithCallback("加载失败了");
 					        }
 						}
 						
@@ -277,7 +270,7 @@ public class ScannerActivity extends BaseActivity implements ScannerLiveView.Lis
 	}
 	private void showMsgDialogWithCallback(String text){
 		new AlertDialog.Builder(ScannerActivity.this)
-		.setTitle((String)null)
+		.setTitle(null)
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override  
 			public void onClick(DialogInterface dialog, int which) { 

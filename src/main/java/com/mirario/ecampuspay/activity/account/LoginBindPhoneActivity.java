@@ -69,7 +69,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 		oldEmailLayout =  findViewById(R.id.old_email_lay);
 		phoneLayout = findViewById(R.id.phone_lay);
 
-		nextStepLayout = (View)findViewById(R.id.next_step_lay);
+		nextStepLayout = findViewById(R.id.next_step_lay);
 		nextStepLayout.setOnClickListener(this);
 
 		resendButton = (Button)findViewById(R.id.pwd_checkcode_resend);
@@ -82,7 +82,7 @@ public class LoginBindPhoneActivity extends BaseActivity implements View.OnClick
 		countdownTimer = new TimeCounter(60*1000, 1000);
 		countdownTimer.setCntBtn(resendButton);
 
-		backButton = (View)findViewById(R.id.back_btn);
+		backButton = findViewById(R.id.back_btn);
 		backButton.setOnClickListener(this);
 
 		loadSavedAccount();

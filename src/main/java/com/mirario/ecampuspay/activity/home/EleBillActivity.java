@@ -232,7 +232,7 @@ public class EleBillActivity extends BaseActivity implements View.OnClickListene
             }
             progressDialog.show();
             networkHandler.sendRequest(ApiConfig.BASE_URL+"/elecfee/queryarea",
-                    (List<NameValuePair>) null, 15,
+                    null, 15,
                     new SchoolAreaResponseHandler(this));
 
         }

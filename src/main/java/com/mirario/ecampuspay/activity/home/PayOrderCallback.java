@@ -50,7 +50,7 @@ class PayOrderCallback implements ResponseCallback<HttpResponse> {
 						if (StringUtils.isEmpty(activity.refNo)) {
 							// 初始化无效
 							activity.loadingDialog.dismiss();
-							activity.showSimpleMessageDialog("订单信息初始化失败，交易失败");;
+							activity.showSimpleMessageDialog("订单信息初始化失败，交易失败");
 							return;
 						}
 						// Route 2 also needs zfbmobilepay as queryNo, and route 3 takes weburl.
@@ -60,7 +60,7 @@ class PayOrderCallback implements ResponseCallback<HttpResponse> {
 							activity.queryNo = retCodeMsgBean.getZfbmobilepay();
 							if (StringUtils.isEmpty(activity.queryNo)) {
 								activity.loadingDialog.dismiss();
-								activity.showSimpleMessageDialog("订单信息初始化失败");;
+								activity.showSimpleMessageDialog("订单信息初始化失败");
 								return;
 							}
 						} else {

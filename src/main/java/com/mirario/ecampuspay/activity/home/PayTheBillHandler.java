@@ -55,4 +55,4 @@ class PayTheBillHandler extends Handler {
                 break;
         }
     }
-};
+}

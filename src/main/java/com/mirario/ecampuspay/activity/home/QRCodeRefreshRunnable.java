@@ -19,4 +19,4 @@ class QRCodeRefreshRunnable implements Runnable {
         // 动态码刷新处理
         activity.refreshCode();
     }
-};
+}

@@ -286,8 +286,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 						.findViewById(R.id.pay_type_txt);
 				payDialog.findViewById(R.id.pay_dialog_change_img).setVisibility(
 						View.GONE);
-				( (TextView) payDialog.findViewById(R.id.pay_hint))
-						.setVisibility(View.GONE);
+				payDialog.findViewById(R.id.pay_hint).setVisibility(View.GONE);
 			}
 			if (payAmountText != null)
 			{

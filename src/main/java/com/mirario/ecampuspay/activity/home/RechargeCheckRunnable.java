@@ -21,4 +21,4 @@ class RechargeCheckRunnable implements Runnable {
 			activity.queryOrderStatus();
 		}
 	}
-};
+}

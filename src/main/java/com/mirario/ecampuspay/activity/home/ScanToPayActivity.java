@@ -560,7 +560,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 					payTypeText = (TextView) payDialog.findViewById(R.id.pay_type_txt);
 					payDialog.findViewById(R.id.pay_dialog_change_img).setVisibility(View.GONE);
-					((TextView) payDialog.findViewById(R.id.pay_hint)).setVisibility(View.GONE);
+					payDialog.findViewById(R.id.pay_hint).setVisibility(View.GONE);
 
 				}
 
@@ -743,9 +743,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 					}
 				}).setCancelable(false);
 
-		StringBuilder builder1 = new StringBuilder();
-		builder1.append(msg + "，" + "是否前去找回支付密码？");
-		builder.setMessage(builder1.toString());
+		builder.setMessage(msg + "，" + "是否前去找回支付密码？");
 		builder.show();
 
 	}
@@ -844,7 +842,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 
 	private void showFinishDialog(String msg) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(null)
 				.setPositiveButton("", new DialogInterface.OnClickListener() {
 
@@ -856,8 +854,8 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 					}
 				}).setCancelable(false);
 
-		builder1.setMessage(msg);
-		builder1.show();
+		builder.setMessage(msg);
+		builder.show();
 	}
 
 
@@ -882,7 +880,7 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 
 
 	private void showExitDialog(String msg) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(null)
 				.setNegativeButton("", null)
 				.setPositiveButton("", new DialogInterface.OnClickListener() {
@@ -895,8 +893,8 @@ public class ScanToPayActivity extends BaseActivity implements View.OnClickListe
 					}
 				}).setCancelable(false);
 
-		builder1.setMessage(msg);
-		builder1.show();
+		builder.setMessage(msg);
+		builder.show();
 	}
 
 

@@ -61,7 +61,7 @@ public class WaterFeeActivity extends BaseActivity implements View.OnClickListen
     private Gson gson;
     private int levelNum;
 
-    private AlertDialog.Builder optionDialogBuilder;;
+    private AlertDialog.Builder optionDialogBuilder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
